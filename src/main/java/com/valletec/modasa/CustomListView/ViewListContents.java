@@ -31,7 +31,7 @@ public class ViewListContents extends AppCompatActivity {
 
     InspDet_Pregunta user;
     ArrayList<InspDet_Pregunta> userList;
-    DatabaseHelper myDB;
+    ModasaDB myDB;
     Global global;
     ListView listView;
 

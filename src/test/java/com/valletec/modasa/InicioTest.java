@@ -1,0 +1,114 @@
+package com.valletec.modasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valletec.modasa.DataBase.ModasaDB;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J1 start, J2 login, J3 server setting, J4 main menu. */
+public class InicioTest extends PruebaModasa {
+
+    private static int usuarios() {
+        SQLiteDatabase db = new ModasaDB(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT * FROM tbUsuarios", null);
+        int filas = c.getCount();
+        c.close();
+        return filas;
+    }
+
+    private LoginActivity login() throws Exception {
+        iniciarServidor();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        esperar(() -> usuarios() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        return siguiente(splash, LoginActivity.class);
+    }
+
+    private static String ingresar(LoginActivity login, String usuario, String clave) {
+        ((EditText) login.findViewById(R.id.edUsuario)).setText(usuario);
+        ((EditText) login.findViewById(R.id.edPassword)).setText(clave);
+        login.findViewById(R.id.btIngreso).performClick();
+        return mensajeDialogo();
+    }
+
+    @Test
+    public void arranqueDescargaUsuariosYAbreLogin() throws Exception {
+        LoginActivity login = login();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.edUsuario).getVisibility());
+    }
+
+    @Test
+    public void arranqueSinConexionMuestraMensajeYAceptarAbreLogin() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView mensaje = splash.findViewById(R.id.tvMensaje);
+        assertEquals("Necesita conectarse al servidor MODASA", mensaje.getText().toString());
+        splash.findViewById(R.id.btAceptar).performClick();
+        siguiente(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void loginValidoAbreMenuYElInvalidoMuestraDialogo() throws Exception {
+        LoginActivity login = login();
+        assertEquals("Ingrese usuario y contraseña", ingresar(login, "", "modasa123"));
+        assertEquals("Usuario o contraseña incorrectos", ingresar(login, "tecnico", "otra"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        ingresar(login, "tecnico", "modasa123");
+        siguiente(login, MainActivity.class);
+    }
+
+    @Test
+    public void configuracionDelServidorGuardaRechazaYRestaura() throws Exception {
+        LoginActivity login = login();
+        login.findViewById(R.id.btConfigServidor).performClick();
+        ServerSettingsActivity ajustes = siguiente(login, ServerSettingsActivity.class);
+        EditText url = ajustes.findViewById(R.id.edServerUrl);
+
+        url.setText("servidor.modasa.pe:8080/");
+        ajustes.guardarServidor(url);
+        assertEquals("https://servidor.modasa.pe:8080", ServerConfig.getServerBaseUrl(ajustes));
+
+        url.setText("");
+        ajustes.guardarServidor(url);
+        assertEquals("Ingrese una URL de servidor", url.getError().toString());
+        url.setText("no es una url");
+        ajustes.guardarServidor(url);
+        assertEquals("Formato de URL inválido", url.getError().toString());
+        assertEquals("https://servidor.modasa.pe:8080", ServerConfig.getServerBaseUrl(ajustes));
+
+        ajustes.usarServidorPorDefecto(url);
+        assertEquals("https://servidor-app.example", ServerConfig.getServerBaseUrl(ajustes));
+        ajustes.cerrarConfiguracion(url);
+        assertEquals(true, ajustes.isFinishing());
+    }
+
+    @Test
+    public void menuPrincipalAbreCadaPantalla() {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menu.findViewById(R.id.btInspec).performClick();
+        siguiente(menu, OpcInspeccionActivity.class);
+        menu.findViewById(R.id.btSincronizar).performClick();
+        siguiente(menu, SincronizarDataActivity.class);
+        menu.findViewById(R.id.btReporte).performClick();
+        siguiente(menu, ReportesActivity.class);
+        menu.findViewById(R.id.btSalir).performClick();
+        assertEquals(true, menu.isFinishing());
+    }
+}
