@@ -11,7 +11,8 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Tells that the suggestion detail was deleted; closing it returns to SugerenciaInspecciones, which reloads its list in onResume.
+ * Tells that the suggestion detail was deleted; closing it returns to SugerenciaInspecciones,
+ * which reloads its list in onResume. ConstruccionActivity shows its own layout the same way.
  */
 public class ConfirmacionActivity extends AppCompatActivity {
     Button btAceptar;
@@ -19,7 +20,7 @@ public class ConfirmacionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_confirmacion);
+        setContentView(layout());
 
         btAceptar = findViewById(R.id.btAceptar);
 
@@ -40,5 +41,9 @@ public class ConfirmacionActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    protected int layout() {
+        return R.layout.activity_confirmacion;
     }
 }
