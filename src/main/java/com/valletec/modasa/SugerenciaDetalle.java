@@ -304,12 +304,12 @@ public class SugerenciaDetalle extends AppCompatActivity {
     }
 
     /**
-     * Fills the form from an existing row. It returns early when the extra is "false". Any
+     * Fills the form from an existing row. It returns early when the extra is "FALSE" (new row). Any
      * exception, including a missing extra, closes the activity.
      */
     public void buscarDetalleSugerencia(){
         try{
-            if (extra.getString("actualizaDetalle").equals("false")){
+            if (extra.getString("actualizaDetalle").equals("FALSE")){
                 return;
             }
 
@@ -428,7 +428,7 @@ public class SugerenciaDetalle extends AppCompatActivity {
                 // The authority string must match the authority declared for this provider, or
                 // getUriForFile throws.
                 Uri photoURI = ModasaFileProvider.getUriForFile(this,
-                        "com.example.modasa", imageFile);
+                        "com.valletec.modasa", imageFile);
 
                 switch (cameraSuggestion) {
                     case LEFT:

@@ -217,10 +217,9 @@ public class EnviarInspeccion extends AppCompatActivity {
 
                 datos.put("nMegT3T1",fila.getString(19));
                 datos.put("nMegT3T2",fila.getString(20));
-                // In group T3, T8 is read from column 21 and T7 from column 22, the reverse of the
-                // order used in the other groups. Keep this pairing if the columns change.
-                datos.put("nMegT3T8",fila.getString(21));
-                datos.put("nMegT3T7",fila.getString(22));
+                // In group T3, T7 is column 21 and T8 column 22, as in the table.
+                datos.put("nMegT3T7",fila.getString(21));
+                datos.put("nMegT3T8",fila.getString(22));
                 datos.put("nMegT3T9",fila.getString(23));
                 datos.put("nMegT3Trr",fila.getString(24));
                 datos.put("nMegT3Val",fila.getString(25));

@@ -1,0 +1,443 @@
+package com.valletec.modasa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.valletec.modasa.CustomListView.ViewDetalleProtocolo;
+import com.valletec.modasa.DataBase.ModasaDB;
+import com.valletec.modasa.FirmaDig.DrawingView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/** J12 protocol, J13 suggestions with photos, J14 signature and sending to the server. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EnvioTest extends PruebaModasa {
+
+    private static final String ID = "C01EQ705-03-2024";
+
+    // ---- helpers ----
+
+    private static SQLiteDatabase db() {
+        return new ModasaDB(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    /** The first column of the first row of a query, null when it gives none. */
+    private static String valor(String sql, String... args) {
+        try (Cursor c = db().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Clicks the view that shows the text and has a click handler (android:onClick or listener). */
+    private static void pulsar(Activity a, String texto) {
+        View v = buscar(a.getWindow().getDecorView(), texto);
+        assertNotNull(texto, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View buscar(View v, String texto) {
+        if (v instanceof TextView && texto.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hallado = buscar(((ViewGroup) v).getChildAt(i), texto);
+                if (hallado != null) {
+                    return hallado;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void escribir(Activity a, int id, String texto) {
+        ((EditText) a.findViewById(id)).setText(texto);
+    }
+
+    private static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void clic(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    private static void confirmar() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void hora(InspeccionesActivity insp, String boton, int h, int m) {
+        pulsar(insp, boton);
+        DialogFragment f = (DialogFragment) insp.getSupportFragmentManager().findFragmentByTag("time picker");
+        TimePickerDialog d = (TimePickerDialog) f.getDialog();
+        d.updateTime(h, m);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like siguiente, but keeps the controller to resume the screen when the user comes back. */
+    private static <T extends Activity> ActivityController<T> abrir(Activity actual, Class<T> clase) {
+        Intent intent = shadowOf(actual).getNextStartedActivity();
+        assertEquals(clase.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clase, intent).setup();
+    }
+
+    /**
+     * Starts the stand-in, syncs the questions through SincronizarDataActivity and creates
+     * inspection ID through OpcInspeccionActivity and InspeccionesActivity; returns its menu.
+     */
+    private MenuInspeccionActivity nuevaInspeccion() throws Exception {
+        iniciarServidor();
+        SincronizarDataActivity sinc = Robolectric.buildActivity(SincronizarDataActivity.class).setup().get();
+        pulsar(sinc, "Sincronizar");
+        esperar(() -> "21".equals(valor("SELECT COUNT(*) FROM tbPreguntas")));
+
+        OpcInspeccionActivity opc = Robolectric.buildActivity(OpcInspeccionActivity.class).setup().get();
+        pulsar(opc, "Nueva inspección");
+        InspeccionesActivity insp = siguiente(opc, InspeccionesActivity.class);
+        escribir(insp, R.id.edCliente, "Minera Andina");
+        escribir(insp, R.id.edCodCliente, "C01");
+        escribir(insp, R.id.edCodEquipo, "EQ7");
+        escribir(insp, R.id.edProducto, "Grupo electrógeno");
+        escribir(insp, R.id.edServicio, "Mantenimiento");
+        escribir(insp, R.id.edTecnico, "Luis Rojas");
+        escribir(insp, R.id.edsCalleAv, "Av. Argentina");
+        escribir(insp, R.id.edsCiudad, "Lima");
+        pulsar(insp, "Elegir fecha");
+        DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        fecha.updateDate(2024, 2, 5);
+        fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        hora(insp, "Hora inicio", 8, 5);
+        hora(insp, "Hora término", 17, 30);
+        pulsar(insp, "Guardar");
+        confirmar();
+        MenuInspeccionActivity menu = siguiente(insp, MenuInspeccionActivity.class);
+        assertEquals(ID, texto(menu, R.id.edID_Insp));
+        return menu;
+    }
+
+    /** A real JPEG of one colour, as the camera would leave it. */
+    private static void jpeg(OutputStream out, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    private static File carpetaFotos() {
+        return new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "images"), ID);
+    }
+
+    /** Taps the image view; the test plays the camera: writes a photo to EXTRA_OUTPUT and returns OK. */
+    private static void tomarFoto(Activity a, int id, int color) throws Exception {
+        clic(a, id);
+        Intent camara = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        Uri salida = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(a.getContentResolver().openOutputStream(salida), color);
+        shadowOf(a).receiveResult(camara, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean tieneImagen(Activity a, int id) {
+        return ((ImageView) a.findViewById(id)).getDrawable() != null;
+    }
+
+    private static void trazar(DrawingView v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** How many forms the stand-in has received at the endpoint. */
+    private int recibidos(String endpoint) {
+        try {
+            return servidor.recibidos(endpoint).size();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- J12 ----
+
+    @Test
+    public void protocoloConDetallesYFinalSeGuardaYSeEnvia() throws Exception {
+        MenuInspeccionActivity menu = nuevaInspeccion();
+        pulsar(menu, "Protocolo");
+        ProtocoloActivity prot = siguiente(menu, ProtocoloActivity.class);
+        assertEquals("Minera Andina", texto(prot, R.id.edCliente));
+        assertFalse(prot.findViewById(R.id.edCliente).isEnabled());
+        escribir(prot, R.id.edsSupervisor, "Ana Quispe");
+        escribir(prot, R.id.edsBancoNro, "B-4");
+        pulsar(prot, "Guardar");
+        confirmar();
+        assertEquals("Ana Quispe", valor("SELECT sSupervisor FROM tbProtocolo WHERE Inspeccion_Id=?", ID));
+
+        clic(prot, R.id.btDetalles);
+        ViewDetalleProtocolo lista = siguiente(prot, ViewDetalleProtocolo.class);
+        for (String rpm : new String[]{"1800", "1500"}) {
+            clic(lista, R.id.btAgregarDetalle);
+            ProtocoloDetalleActivity det = siguiente(lista, ProtocoloDetalleActivity.class);
+            assertEquals(rpm.equals("1800") ? "Det_Id : 00001" : "Det_Id : 00002", texto(det, R.id.tvPro_Det_Id));
+            escribir(det, R.id.edsHora, "09:00");
+            escribir(det, R.id.edsVelrpm, rpm);
+            clic(det, R.id.btGuardar);
+            lista = siguiente(det, ViewDetalleProtocolo.class);
+        }
+        ListView filas = lista.findViewById(R.id.listView);
+        assertEquals(2, filas.getAdapter().getCount());
+        filas.performItemClick(filas.getAdapter().getView(0, null, filas), 0, 0);
+        ProtocoloDetalleActivity det = siguiente(lista, ProtocoloDetalleActivity.class);
+        assertEquals("Detalle Id : 00001", texto(det, R.id.tvPro_Det_Id));
+        assertEquals("1800", texto(det, R.id.edsVelrpm));
+        escribir(det, R.id.edsVelrpm, "1850");
+        clic(det, R.id.btGuardar);
+        lista = siguiente(det, ViewDetalleProtocolo.class);
+        assertEquals("1850", valor("SELECT sVelrpm FROM tbProtocoloDetalle WHERE Pro_Det_Id='00001'"));
+        assertEquals("1500", valor("SELECT sVelrpm FROM tbProtocoloDetalle WHERE Pro_Det_Id='00002'"));
+
+        clic(lista, R.id.btFinalProtocolo);
+        ProtocoloFinalActivity fin = siguiente(lista, ProtocoloFinalActivity.class);
+        escribir(fin, R.id.edsMaxVelrpm, "1900");
+        escribir(fin, R.id.edsTurboTipo, "GT35");
+        clic(fin, R.id.btGuardar);
+        confirmar();
+        assertEquals("GT35", valor("SELECT sTurboTipo FROM tbProtocoloFinal WHERE Inspeccion_Id=?", ID));
+
+        clic(fin, R.id.btEnviarServidor);
+        confirmar();
+        esperar(() -> recibidos("guardar_protocolo") == 1 && recibidos("guardar_protocolo_detalle") == 2
+                && recibidos("guardar_protocolo_final") == 1);
+        assertEquals("B-4", servidor.recibidos("guardar_protocolo").get(0).get("sBancoNro"));
+        // each row goes in its own request queue, so they may arrive in any order
+        Map<String, String> detalles = new HashMap<>();
+        servidor.recibidos("guardar_protocolo_detalle").forEach(f -> detalles.put(f.get("Pro_Det_Id"), f.get("sVelrpm")));
+        assertEquals(Map.of("00001", "1850", "00002", "1500"), detalles);
+        Map<String, String> fina = servidor.recibidos("guardar_protocolo_final").get(0);
+        assertEquals("1900", fina.get("sMaxVelrpm"));
+        assertEquals(ID, fina.get("Inspeccion_Id"));
+    }
+
+    // ---- J13 ----
+
+    @Test
+    public void sugerenciaConRepuestoYDosFotosSeGuardaReabreYElimina() throws Exception {
+        Robolectric.setupContentProvider(ModasaFileProvider.class); // the manifest entry: it grants uri permissions
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MenuInspeccionActivity menu = nuevaInspeccion();
+        pulsar(menu, "Sugerencias");
+        ActivityController<SugerenciaInspecciones> control = abrir(menu, SugerenciaInspecciones.class);
+        SugerenciaInspecciones sug = control.get();
+        clic(sug, R.id.btGuardar);
+        assertEquals("Error debe ingresar Sugerencia", mensajeDialogo());
+        escribir(sug, R.id.edSugerencia, "Cambiar filtros de aire");
+        clic(sug, R.id.btGuardar);
+        confirmar();
+        assertEquals("Cambiar filtros de aire", valor("SELECT nInsSugerencia FROM tbInspecciones WHERE Inspeccion_Id=?", ID));
+
+        clic(sug, R.id.btAgregarDetalle);
+        SugerenciaDetalle det = siguiente(sug, SugerenciaDetalle.class);
+        assertFalse(ShadowToast.showedToast("No se puede cargar Detalle ... \n Seleccione correctamente los datos"));
+        clic(det, R.id.btGuardar);
+        assertEquals("!!! Faltan  datos en Código de Repuesto !!!", mensajeDialogo());
+        escribir(det, R.id.edRepCodigo, "FA-200");
+        escribir(det, R.id.edRepuesto, "Filtro de aire");
+        clic(det, R.id.btGuardar);
+        assertEquals("!!! Error faltan  datos en Cantidad !!!", mensajeDialogo());
+        escribir(det, R.id.edCantidad, "2");
+        clic(det, R.id.btGuardar);
+        assertEquals("!!! Error las fotos no estan completas !!!", mensajeDialogo());
+        tomarFoto(det, R.id.imgFoto01, Color.RED);
+        tomarFoto(det, R.id.imgFoto02, Color.BLUE);
+        assertTrue(tieneImagen(det, R.id.imgFoto01) && tieneImagen(det, R.id.imgFoto02));
+        clic(det, R.id.btGuardar);
+        confirmar();
+        clic(det, R.id.btCancelar);
+
+        control.pause().resume();
+        ListView filas = sug.findViewById(R.id.listView);
+        assertEquals(1, filas.getAdapter().getCount());
+        View fila = filas.getAdapter().getView(0, null, filas);
+        assertEquals("FA-200", ((TextView) fila.findViewById(R.id.edrepuesto_id)).getText().toString());
+        filas.performItemClick(fila, 0, 0);
+        det = siguiente(sug, SugerenciaDetalle.class);
+        assertEquals("Filtro de aire", texto(det, R.id.edRepuesto));
+        assertEquals("2", texto(det, R.id.edCantidad));
+        assertTrue(tieneImagen(det, R.id.imgFoto01) && tieneImagen(det, R.id.imgFoto02));
+
+        fila.findViewById(R.id.btnDel).performClick();
+        confirmar();
+        ConfirmacionActivity conf = siguiente(sug, ConfirmacionActivity.class);
+        clic(conf, R.id.btAceptar);
+        assertTrue(conf.isFinishing());
+        control.pause().resume();
+        assertEquals(0, ((ListView) sug.findViewById(R.id.listView)).getAdapter().getCount());
+        assertNull(valor("SELECT * FROM tbSugerenciaInspeccion"));
+    }
+
+    // ---- J14 ----
+
+    /** What the checklist, megger, load-test and suggestion screens leave in the database and in files/images/<id>/. */
+    private static void llenarComoLasOtrasPantallas() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("sPreEstado", "Reemplazado");
+        v.put("sPreFoto", ID + "-2.jpg");
+        v.put("nPreEdit", 1);
+        db().update("tbInspecciones_det", v, "Inspeccion_Id=? AND Pregunta_Id=?", new String[]{ID, "2"});
+        v = new ContentValues();
+        v.put("nMegT3T7", "37");
+        v.put("nMegT3T8", "38");
+        db().update("tbInspecciones_det_megado", v, "Inspeccion_Id=?", new String[]{ID});
+        v = new ContentValues();
+        v.put("sPruFoto", "pru-carga-" + ID + ".jpg");
+        db().update("tbInspecciones_det_prueba", v, "Inspeccion_Id=?", new String[]{ID});
+        v = new ContentValues();
+        v.put("nInsSugerencia", "Cambiar filtros");
+        db().update("tbInspecciones", v, "Inspeccion_Id=?", new String[]{ID});
+        v = new ContentValues();
+        v.put("Inspeccion_Id", ID);
+        v.put("nInsSugRepuesto", "Filtro de aire");
+        v.put("nInsSugCantidad", "2");
+        v.put("nInsSugCodigo", "FA-200");
+        v.put("sInsSugFoto1", "fotosug01-a.jpg");
+        v.put("sInsSugFoto2", "fotosug02-a.jpg");
+        db().insert("tbSugerenciaInspeccion", null, v);
+        carpetaFotos().mkdirs();
+        for (String foto : new String[]{ID + "-2.jpg", "pru-carga-" + ID + ".jpg", "fotosug01-a.jpg", "fotosug02-a.jpg"}) {
+            jpeg(new FileOutputStream(new File(carpetaFotos(), foto)), Color.GREEN);
+        }
+    }
+
+    /** OpcInspeccionActivity -> EnviarServerActivity: client name, code, equipment, date -> FirmaActivity. */
+    private static FirmaActivity abrirFirma() {
+        OpcInspeccionActivity opc = Robolectric.buildActivity(OpcInspeccionActivity.class).setup().get();
+        pulsar(opc, "Enviar al servidor");
+        EnviarServerActivity enviar = siguiente(opc, EnviarServerActivity.class);
+        for (int lista : new int[]{R.id.lvClientesNombre, R.id.lvClientes, R.id.lvEquipo, R.id.lvFecha}) {
+            ListView l = enviar.findViewById(lista);
+            assertEquals(1, l.getAdapter().getCount());
+            l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+        }
+        clic(enviar, R.id.btEnviarServidor);
+        return siguiente(enviar, FirmaActivity.class);
+    }
+
+    @Test
+    public void firmaSeGuardaYLaInspeccionSeEnviaConSusFotos() throws Exception {
+        nuevaInspeccion();
+        llenarComoLasOtrasPantallas();
+        FirmaActivity firma = abrirFirma();
+        DrawingView lienzo = firma.findViewById(R.id.imgFirma);
+        trazar(lienzo, 10, 10, 60, 60);
+        assertNotNull(lienzo.getLastPath());
+        clic(firma, R.id.btBorrador);
+        assertNull(lienzo.getLastPath());
+        trazar(lienzo, 20, 40, 300, 40);
+        escribir(firma, R.id.edApeNom, "Pedro Salas");
+        escribir(firma, R.id.edCargo, "Jefe de planta");
+        clic(firma, R.id.btActualizarInsp);
+        File archivo = new File(carpetaFotos(), ID + "-firma.jpg");
+        Bitmap guardada = BitmapFactory.decodeFile(archivo.getPath());
+        assertTrue(Color.red(guardada.getPixel(150, 40)) < 128 && Color.red(guardada.getPixel(150, 150)) > 200);
+        assertEquals(ID + "-firma.jpg", valor("SELECT sInsFirma FROM tbInspecciones WHERE sInsRepresentante='Pedro Salas' AND sInsRepCargo='Jefe de planta'"));
+
+        firma = abrirFirma();
+        assertEquals("Pedro Salas", texto(firma, R.id.edApeNom));
+        assertTrue(tieneImagen(firma, R.id.imgFirmaSave));
+        clic(firma, R.id.btEnviarServidor);
+        confirmar();
+        assertTrue(mensajeDialogo().startsWith("*** ENVIO CORRECTO DE INSPECCIÓN ***"));
+        String[] fotos = {ID + "-firma.jpg", "pru-carga-" + ID + ".jpg", ID + "-2.jpg", "fotosug01-a.jpg", "fotosug02-a.jpg"};
+        esperar(() -> recibidos("guardar_inspeccion") == 1 && recibidos("guardar_inspeccion_ubicacion") == 1
+                && recibidos("guardar_inspeccion_det") == 1 && recibidos("guardar_inspeccion_detalle_megado") == 1
+                && recibidos("guardar_inspeccion_detalle_megado_diodos") == 1 && recibidos("guardar_inspeccion_detalle_prueba") == 1
+                && recibidos("guardar_inspeccion_detalle_prueba_detalle") == 6 && recibidos("guardar_sugerencia") == 1
+                && List.of(fotos).stream().allMatch(f -> BitmapFactory.decodeFile(servidor.imagen(f).toString()) != null));
+        Map<String, String> cabecera = servidor.recibidos("guardar_inspeccion").get(0);
+        assertEquals("Pedro Salas", cabecera.get("sInsRepresentante"));
+        assertEquals("Cambiar filtros", cabecera.get("nInsSugerencia"));
+        assertEquals("Av. Argentina", servidor.recibidos("guardar_inspeccion_ubicacion").get(0).get("sCalleAv"));
+        assertEquals("Reemplazado", servidor.recibidos("guardar_inspeccion_det").get(0).get("sPreEstado"));
+        Map<String, String> megado = servidor.recibidos("guardar_inspeccion_detalle_megado").get(0);
+        assertEquals("37", megado.get("nMegT3T7"));
+        assertEquals("38", megado.get("nMegT3T8"));
+        assertEquals("off", servidor.recibidos("guardar_inspeccion_detalle_megado_diodos").get(0).get("sVaristor"));
+        assertEquals(Set.of("00", "25", "50", "75", "100", "110"), servidor.recibidos("guardar_inspeccion_detalle_prueba_detalle")
+                .stream().map(f -> f.get("sRegSetPoint")).collect(Collectors.toSet()));
+        assertEquals("FA-200", servidor.recibidos("guardar_sugerencia").get(0).get("nInsSugCodigo"));
+    }
+
+    // ---- server unreachable ----
+
+    @Test
+    public void sinServidorProtocoloEInspeccionMuestranErrorYNoEnvian() throws Exception {
+        MenuInspeccionActivity menu = nuevaInspeccion();
+        servidor.detener();
+        pulsar(menu, "Protocolo");
+        ProtocoloActivity prot = siguiente(menu, ProtocoloActivity.class);
+        clic(prot, R.id.btFinalProtocolo);
+        ProtocoloFinalActivity fin = siguiente(prot, ProtocoloFinalActivity.class);
+        clic(fin, R.id.btEnviarServidor);
+        assertEquals("Error...  \n Necesita conectarse a Internet para enviar Inspección ", mensajeDialogo());
+
+        FirmaActivity firma = abrirFirma();
+        clic(firma, R.id.btEnviarServidor);
+        assertEquals("*** ERROR ***  \n Necesita conectarse a Internet para enviar Inspección ", mensajeDialogo());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, recibidos("guardar_protocolo") + recibidos("guardar_inspeccion"));
+    }
+}
