@@ -30,6 +30,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -633,14 +634,12 @@ public class InspeccionDetalleActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears every option first. Null or unknown values select Operativo, the same default as
-     * setDetallePorDefecto.
+     * Clears every option first, through the RadioGroup (unchecking the checked button one by one
+     * leaves the group pointing at it, and re-checking it then unchecks it). Null or unknown
+     * values select Operativo, the same default as setDetallePorDefecto.
      */
     public void estado_checked(String estado){
-        rb1.setChecked(false);
-        rb2.setChecked(false);
-        rb3.setChecked(false);
-        rb4.setChecked(false);
+        ((RadioGroup) rb1.getParent()).clearCheck();
         if ("Reemplazado".equals(estado)){
             rb1.setChecked(true);
         } else if ("Operativo".equals(estado)) {
