@@ -9,32 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.valletec.modasa.CustomListView.ViewDetalleProtocolo;
-import com.valletec.modasa.DataBase.ModasaDB;
 import com.valletec.modasa.FirmaDig.DrawingView;
 
 import org.junit.Test;
@@ -42,13 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.HashMap;
@@ -64,23 +51,12 @@ public class EnvioTest extends PruebaModasa {
 
     // ---- helpers ----
 
-    private static SQLiteDatabase db() {
-        return new ModasaDB(RuntimeEnvironment.getApplication()).getWritableDatabase();
-    }
-
-    /** The first column of the first row of a query, null when it gives none. */
-    private static String valor(String sql, String... args) {
-        try (Cursor c = db().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
-
     /** Clicks the view that shows the text and has a click handler (android:onClick or listener). */
     private static void pulsar(Activity a, String texto) {
         View v = buscar(a.getWindow().getDecorView(), texto);
         assertNotNull(texto, v);
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ocioso();
     }
 
     private static View buscar(View v, String texto) {
@@ -98,35 +74,6 @@ public class EnvioTest extends PruebaModasa {
         return null;
     }
 
-    private static void escribir(Activity a, int id, String texto) {
-        ((EditText) a.findViewById(id)).setText(texto);
-    }
-
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void clic(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses the positive button of the dialog on screen. */
-    private static void confirmar() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void hora(InspeccionesActivity insp, String boton, int h, int m) {
-        pulsar(insp, boton);
-        DialogFragment f = (DialogFragment) insp.getSupportFragmentManager().findFragmentByTag("time picker");
-        TimePickerDialog d = (TimePickerDialog) f.getDialog();
-        d.updateTime(h, m);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Like siguiente, but keeps the controller to resume the screen when the user comes back. */
     private static <T extends Activity> ActivityController<T> abrir(Activity actual, Class<T> clase) {
         Intent intent = shadowOf(actual).getNextStartedActivity();
@@ -134,61 +81,8 @@ public class EnvioTest extends PruebaModasa {
         return Robolectric.buildActivity(clase, intent).setup();
     }
 
-    /**
-     * Starts the stand-in, syncs the questions through SincronizarDataActivity and creates
-     * inspection ID through OpcInspeccionActivity and InspeccionesActivity; returns its menu.
-     */
-    private MenuInspeccionActivity nuevaInspeccion() throws Exception {
-        iniciarServidor();
-        SincronizarDataActivity sinc = Robolectric.buildActivity(SincronizarDataActivity.class).setup().get();
-        pulsar(sinc, "Sincronizar");
-        esperar(() -> "21".equals(valor("SELECT COUNT(*) FROM tbPreguntas")));
-
-        OpcInspeccionActivity opc = Robolectric.buildActivity(OpcInspeccionActivity.class).setup().get();
-        pulsar(opc, "Nueva inspección");
-        InspeccionesActivity insp = siguiente(opc, InspeccionesActivity.class);
-        escribir(insp, R.id.edCliente, "Minera Andina");
-        escribir(insp, R.id.edCodCliente, "C01");
-        escribir(insp, R.id.edCodEquipo, "EQ7");
-        escribir(insp, R.id.edProducto, "Grupo electrógeno");
-        escribir(insp, R.id.edServicio, "Mantenimiento");
-        escribir(insp, R.id.edTecnico, "Luis Rojas");
-        escribir(insp, R.id.edsCalleAv, "Av. Argentina");
-        escribir(insp, R.id.edsCiudad, "Lima");
-        pulsar(insp, "Elegir fecha");
-        DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        fecha.updateDate(2024, 2, 5);
-        fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        hora(insp, "Hora inicio", 8, 5);
-        hora(insp, "Hora término", 17, 30);
-        pulsar(insp, "Guardar");
-        confirmar();
-        MenuInspeccionActivity menu = siguiente(insp, MenuInspeccionActivity.class);
-        assertEquals(ID, texto(menu, R.id.edID_Insp));
-        return menu;
-    }
-
-    /** A real JPEG of one colour, as the camera would leave it. */
-    private static void jpeg(OutputStream out, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-    }
-
     private static File carpetaFotos() {
         return new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "images"), ID);
-    }
-
-    /** Taps the image view; the test plays the camera: writes a photo to EXTRA_OUTPUT and returns OK. */
-    private static void tomarFoto(Activity a, int id, int color) throws Exception {
-        clic(a, id);
-        Intent camara = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
-        Uri salida = camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(a.getContentResolver().openOutputStream(salida), color);
-        shadowOf(a).receiveResult(camara, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean tieneImagen(Activity a, int id) {
@@ -216,15 +110,15 @@ public class EnvioTest extends PruebaModasa {
 
     @Test
     public void protocoloConDetallesYFinalSeGuardaYSeEnvia() throws Exception {
-        MenuInspeccionActivity menu = nuevaInspeccion();
+        MenuInspeccionActivity menu = crearInspeccion("C01", "EQ7", "05-03-2024");
         pulsar(menu, "Protocolo");
         ProtocoloActivity prot = siguiente(menu, ProtocoloActivity.class);
-        assertEquals("Minera Andina", texto(prot, R.id.edCliente));
+        assertEquals("Minera Sur", texto(prot, R.id.edCliente));
         assertFalse(prot.findViewById(R.id.edCliente).isEnabled());
         escribir(prot, R.id.edsSupervisor, "Ana Quispe");
         escribir(prot, R.id.edsBancoNro, "B-4");
         pulsar(prot, "Guardar");
-        confirmar();
+        responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Ana Quispe", valor("SELECT sSupervisor FROM tbProtocolo WHERE Inspeccion_Id=?", ID));
 
         clic(prot, R.id.btDetalles);
@@ -255,11 +149,11 @@ public class EnvioTest extends PruebaModasa {
         escribir(fin, R.id.edsMaxVelrpm, "1900");
         escribir(fin, R.id.edsTurboTipo, "GT35");
         clic(fin, R.id.btGuardar);
-        confirmar();
+        responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals("GT35", valor("SELECT sTurboTipo FROM tbProtocoloFinal WHERE Inspeccion_Id=?", ID));
 
         clic(fin, R.id.btEnviarServidor);
-        confirmar();
+        responder(DialogInterface.BUTTON_POSITIVE);
         esperar(() -> recibidos("guardar_protocolo") == 1 && recibidos("guardar_protocolo_detalle") == 2
                 && recibidos("guardar_protocolo_final") == 1);
         assertEquals("B-4", servidor.recibidos("guardar_protocolo").get(0).get("sBancoNro"));
@@ -278,7 +172,7 @@ public class EnvioTest extends PruebaModasa {
     public void sugerenciaConRepuestoYDosFotosSeGuardaReabreYElimina() throws Exception {
         Robolectric.setupContentProvider(ModasaFileProvider.class); // the manifest entry: it grants uri permissions
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MenuInspeccionActivity menu = nuevaInspeccion();
+        MenuInspeccionActivity menu = crearInspeccion("C01", "EQ7", "05-03-2024");
         pulsar(menu, "Sugerencias");
         ActivityController<SugerenciaInspecciones> control = abrir(menu, SugerenciaInspecciones.class);
         SugerenciaInspecciones sug = control.get();
@@ -286,7 +180,7 @@ public class EnvioTest extends PruebaModasa {
         assertEquals("Error debe ingresar Sugerencia", mensajeDialogo());
         escribir(sug, R.id.edSugerencia, "Cambiar filtros de aire");
         clic(sug, R.id.btGuardar);
-        confirmar();
+        responder(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Cambiar filtros de aire", valor("SELECT nInsSugerencia FROM tbInspecciones WHERE Inspeccion_Id=?", ID));
 
         clic(sug, R.id.btAgregarDetalle);
@@ -301,11 +195,13 @@ public class EnvioTest extends PruebaModasa {
         escribir(det, R.id.edCantidad, "2");
         clic(det, R.id.btGuardar);
         assertEquals("!!! Error las fotos no estan completas !!!", mensajeDialogo());
-        tomarFoto(det, R.id.imgFoto01, Color.RED);
-        tomarFoto(det, R.id.imgFoto02, Color.BLUE);
+        clic(det, R.id.imgFoto01);
+        camara(det, Color.RED);
+        clic(det, R.id.imgFoto02);
+        camara(det, Color.BLUE);
         assertTrue(tieneImagen(det, R.id.imgFoto01) && tieneImagen(det, R.id.imgFoto02));
         clic(det, R.id.btGuardar);
-        confirmar();
+        responder(DialogInterface.BUTTON_POSITIVE);
         clic(det, R.id.btCancelar);
 
         control.pause().resume();
@@ -320,7 +216,7 @@ public class EnvioTest extends PruebaModasa {
         assertTrue(tieneImagen(det, R.id.imgFoto01) && tieneImagen(det, R.id.imgFoto02));
 
         fila.findViewById(R.id.btnDel).performClick();
-        confirmar();
+        responder(DialogInterface.BUTTON_POSITIVE);
         ConfirmacionActivity conf = siguiente(sug, ConfirmacionActivity.class);
         clic(conf, R.id.btAceptar);
         assertTrue(conf.isFinishing());
@@ -378,7 +274,7 @@ public class EnvioTest extends PruebaModasa {
 
     @Test
     public void firmaSeGuardaYLaInspeccionSeEnviaConSusFotos() throws Exception {
-        nuevaInspeccion();
+        crearInspeccion("C01", "EQ7", "05-03-2024");
         llenarComoLasOtrasPantallas();
         FirmaActivity firma = abrirFirma();
         DrawingView lienzo = firma.findViewById(R.id.imgFirma);
@@ -399,7 +295,7 @@ public class EnvioTest extends PruebaModasa {
         assertEquals("Pedro Salas", texto(firma, R.id.edApeNom));
         assertTrue(tieneImagen(firma, R.id.imgFirmaSave));
         clic(firma, R.id.btEnviarServidor);
-        confirmar();
+        responder(DialogInterface.BUTTON_POSITIVE);
         assertTrue(mensajeDialogo().startsWith("*** ENVIO CORRECTO DE INSPECCIÓN ***"));
         String[] fotos = {ID + "-firma.jpg", "pru-carga-" + ID + ".jpg", ID + "-2.jpg", "fotosug01-a.jpg", "fotosug02-a.jpg"};
         esperar(() -> recibidos("guardar_inspeccion") == 1 && recibidos("guardar_inspeccion_ubicacion") == 1
@@ -410,7 +306,7 @@ public class EnvioTest extends PruebaModasa {
         Map<String, String> cabecera = servidor.recibidos("guardar_inspeccion").get(0);
         assertEquals("Pedro Salas", cabecera.get("sInsRepresentante"));
         assertEquals("Cambiar filtros", cabecera.get("nInsSugerencia"));
-        assertEquals("Av. Argentina", servidor.recibidos("guardar_inspeccion_ubicacion").get(0).get("sCalleAv"));
+        assertEquals("Av. Industrial", servidor.recibidos("guardar_inspeccion_ubicacion").get(0).get("sCalleAv"));
         assertEquals("Reemplazado", servidor.recibidos("guardar_inspeccion_det").get(0).get("sPreEstado"));
         Map<String, String> megado = servidor.recibidos("guardar_inspeccion_detalle_megado").get(0);
         assertEquals("37", megado.get("nMegT3T7"));
@@ -425,7 +321,7 @@ public class EnvioTest extends PruebaModasa {
 
     @Test
     public void sinServidorProtocoloEInspeccionMuestranErrorYNoEnvian() throws Exception {
-        MenuInspeccionActivity menu = nuevaInspeccion();
+        MenuInspeccionActivity menu = crearInspeccion("C01", "EQ7", "05-03-2024");
         servidor.detener();
         pulsar(menu, "Protocolo");
         ProtocoloActivity prot = siguiente(menu, ProtocoloActivity.class);

@@ -10,40 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
-
 import com.valletec.modasa.CustomListView.ViewListContents;
-import com.valletec.modasa.DataBase.ModasaDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -69,99 +55,18 @@ public class HojasInspeccionTest extends PruebaModasa {
 
     // ---- the way in: questions synced, an inspection made through the screens ----
 
+    /** Starts the stand-in with these questions, then the shared way in. */
     private MenuInspeccionActivity nuevaInspeccion() throws Exception {
         Path datos = carpeta.newFolder("datos").toPath();
         Files.writeString(datos.resolve("preguntas.json"), PREGUNTAS);
         iniciarServidor(datos);
-        SincronizarDataActivity sincronizar = Robolectric.buildActivity(SincronizarDataActivity.class).setup().get();
-        sincronizar.sincronizardata(sincronizar.findViewById(R.id.lvSistema));
-        esperar(() -> fila("SELECT COUNT(*) FROM tbPreguntas")[0].equals("9"));
-
-        OpcInspeccionActivity opciones = Robolectric.buildActivity(OpcInspeccionActivity.class).setup().get();
-        opciones.opcinspeccion(opciones.findViewById(android.R.id.content));
-        InspeccionesActivity inspeccion = siguiente(opciones, InspeccionesActivity.class);
-        escribir(inspeccion, R.id.edCliente, "Minera Andina");
-        escribir(inspeccion, R.id.edCodCliente, "C01");
-        escribir(inspeccion, R.id.edCodEquipo, "GE7");
-        escribir(inspeccion, R.id.edProducto, "Grupo electrogeno");
-        escribir(inspeccion, R.id.edServicio, "Mantenimiento");
-        inspeccion.datepicker(inspeccion.findViewById(R.id.edFecha));
-        elegirFecha(2024, 2, 5);
-        inspeccion.guardarinspeccion(inspeccion.findViewById(R.id.lyMain));
-        pulsar(DialogInterface.BUTTON_POSITIVE);
-        MenuInspeccionActivity menu = siguiente(inspeccion, MenuInspeccionActivity.class);
-        assertEquals(ID, global.getInspeccion_id());
-        return menu;
+        return crearInspeccion("C01", "GE7", "05-03-2024");
     }
 
     // ---- small helpers ----
 
-    private static String[] fila(String sql, String... args) {
-        Cursor c = new ModasaDB(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
-        assertTrue(c.moveToFirst());
-        String[] valores = new String[c.getColumnCount()];
-        for (int i = 0; i < valores.length; i++) {
-            valores[i] = c.getString(i);
-        }
-        c.close();
-        return valores;
-    }
-
-    private static void escribir(Activity pantalla, int id, String texto) {
-        ((EditText) pantalla.findViewById(id)).setText(texto);
-    }
-
-    private static String texto(Activity pantalla, int id) {
-        return ((TextView) pantalla.findViewById(id)).getText().toString();
-    }
-
     private static boolean marcado(Activity pantalla, int id) {
         return ((CompoundButton) pantalla.findViewById(id)).isChecked();
-    }
-
-    private static void ocioso() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pulsar(int boton) {
-        ocioso();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
-        ocioso();
-    }
-
-    /** Picks a date in the DatePickerDialog just shown, as the user does. */
-    private static void elegirFecha(int anio, int mes, int dia) {
-        ocioso();
-        DatePickerDialog dialogo = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialogo.updateDate(anio, mes, dia);
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ocioso();
-    }
-
-    /** Picks a time in the TimePickerFragment just shown. */
-    private static void elegirHora(AppCompatActivity pantalla, int hora, int minuto) {
-        ocioso();
-        DialogFragment selector = (DialogFragment) pantalla.getSupportFragmentManager().findFragmentByTag("time picker");
-        TimePickerDialog dialogo = (TimePickerDialog) selector.getDialog();
-        dialogo.updateTime(hora, minuto);
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ocioso();
-    }
-
-    /** Plays the camera: writes a 1200x900 JPEG at the content URI it was given and answers OK. */
-    private static void camara(Activity pantalla) throws Exception {
-        ShadowActivity.IntentForResult pedido = shadowOf(pantalla).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.intent.getAction());
-        Uri uri = pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.valletec.modasa", uri.getAuthority());
-        Bitmap foto = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
-        foto.eraseColor(Color.BLUE);
-        try (OutputStream salida = pantalla.getContentResolver().openOutputStream(uri)) {
-            foto.compress(Bitmap.CompressFormat.JPEG, 90, salida);
-        }
-        shadowOf(pantalla).receiveResult(pedido.intent, Activity.RESULT_OK, null);
-        ocioso();
     }
 
     private static void fotoDe600x400(String nombre) throws Exception {
@@ -230,8 +135,7 @@ public class HojasInspeccionTest extends PruebaModasa {
         assertEquals("Nivel de aceite", preguntaActual(detalle));
         detalle.findViewById(R.id.btAnterior).performClick();
         assertEquals("Primer Registro", mensajeDialogo());
-        detalle.findViewById(R.id.btSiguiente).performClick();
-        ocioso();
+        clic(detalle, R.id.btSiguiente);
         assertEquals("Filtro de aceite", preguntaActual(detalle));
 
         responder(detalle, R.id.rbProgramar, "2", "FA-10", "Cambiar en la proxima visita");
@@ -241,15 +145,14 @@ public class HojasInspeccionTest extends PruebaModasa {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ImageView imagen = detalle.findViewById(R.id.imgFoto);
         detalle.tomarFoto(imagen);
-        camara(detalle);
+        camara(detalle, Color.BLUE);
         fotoDe600x400(ID + "-2.jpg");
         assertNotNull(mostrada(imagen));
         detalle.guardardatos(imagen);
         assertArrayEquals(new String[]{"Programar", "2", "FA-10", "09-04-2024", "Cambiar en la proxima visita", ID + "-2.jpg", "1", "1"},
                 fila(RESPUESTA, ID, "2"));
 
-        detalle.findViewById(R.id.btSiguiente).performClick();
-        ocioso();
+        clic(detalle, R.id.btSiguiente);
         assertEquals("Presion de aceite", preguntaActual(detalle));
         assertTrue(marcado(detalle, R.id.rbOperativo));
         assertEquals("00", texto(detalle, R.id.edNroParte));
@@ -257,8 +160,7 @@ public class HojasInspeccionTest extends PruebaModasa {
         detalle.findViewById(R.id.btSiguiente).performClick();
         assertEquals("Ultimo Registro", mensajeDialogo());
         assertEquals("Presion de aceite", preguntaActual(detalle));
-        detalle.findViewById(R.id.btAnterior).performClick();
-        ocioso();
+        clic(detalle, R.id.btAnterior);
         assertTrue(marcado(detalle, R.id.rbProgramar));
         assertEquals("FA-10", texto(detalle, R.id.edNroParte));
         assertEquals(600, mostrada(imagen).getWidth());
@@ -270,8 +172,7 @@ public class HojasInspeccionTest extends PruebaModasa {
     public void listaDeRespondidasAbreLaPreguntaConSusValores() throws Exception {
         MenuInspeccionActivity menu = nuevaInspeccion();
         InspeccionDetalleActivity combustible = sistema(menu, 2);
-        combustible.findViewById(R.id.btSiguiente).performClick();
-        ocioso();
+        clic(combustible, R.id.btSiguiente);
         responder(combustible, R.id.rbCorrectivo, "3", "FC-2", "Fuga en la tapa");
         combustible.guardardatos(combustible.findViewById(R.id.imgFoto));
         InspeccionDetalleActivity refrigeracion = sistema(menu, 4);
@@ -322,10 +223,10 @@ public class HojasInspeccionTest extends PruebaModasa {
         megado.findViewById(R.id.rbsMegSelVolPru1000).performClick();
         megado.guardarinspeccion(megado.findViewById(R.id.lvMain));
         assertEquals("¿ Desea guardar los datos ?", mensajeDialogo());
-        pulsar(DialogInterface.BUTTON_NEGATIVE);
+        responder(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("500VDC", fila("SELECT nMegSelVolPru FROM tbInspecciones_det_megado WHERE Inspeccion_Id=?", ID)[0]);
         megado.guardarinspeccion(megado.findViewById(R.id.lvMain));
-        pulsar(DialogInterface.BUTTON_POSITIVE);
+        responder(DialogInterface.BUTTON_POSITIVE);
 
         menu.btMegado(menu.findViewById(R.id.edID_Insp));
         MegadoActivity otra = siguiente(menu, MegadoActivity.class);
@@ -376,7 +277,7 @@ public class HojasInspeccionTest extends PruebaModasa {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ImageView imagen = prueba.findViewById(R.id.imgsPruFoto);
         prueba.tomarFoto(imagen);
-        camara(prueba);
+        camara(prueba, Color.BLUE);
         fotoDe600x400("pru-carga-" + ID + ".jpg");
         assertNotNull(mostrada(imagen));
         escribir(prueba, R.id.edsPruFasesRST, "RST");

@@ -8,26 +8,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.sun.net.httpserver.HttpServer;
-import com.valletec.modasa.DataBase.ModasaDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -37,31 +26,6 @@ import java.nio.file.Path;
 /** J5 question sync, J6 new inspection, J7 pick and edit, J15 delete, J16 reports. */
 public class InspeccionesTest extends PruebaModasa {
     static final String FECHA = "15-03-2024";
-
-    protected static SQLiteDatabase db() {
-        return new ModasaDB(RuntimeEnvironment.getApplication()).getReadableDatabase();
-    }
-
-    /** Rows of the table, of one inspection when id is given. */
-    protected static long filas(String tabla, String id) {
-        return id == null ? DatabaseUtils.queryNumEntries(db(), tabla)
-                : DatabaseUtils.queryNumEntries(db(), tabla, "Inspeccion_Id=?", new String[]{id});
-    }
-
-    protected static void ocioso() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses a button of the dialog shown last. */
-    protected static void responder(int boton) {
-        ocioso();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
-        ocioso();
-    }
-
-    protected static void escribir(Activity a, int id, String texto) {
-        ((EditText) a.findViewById(id)).setText(texto);
-    }
 
     /** Taps the row of the list that shows the text. */
     protected static void tocar(Activity a, int lista, String texto) {
@@ -74,71 +38,6 @@ public class InspeccionesTest extends PruebaModasa {
             }
         }
         fail(texto + " no está en la lista");
-    }
-
-    /** Main menu -> Sincronizar -> sincronizardata, until the stand-in's questions are in tbPreguntas. */
-    protected SincronizarDataActivity sincronizarPreguntas() throws Exception {
-        if (servidor == null) {
-            iniciarServidor();
-        }
-        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        menu.findViewById(R.id.btSincronizar).performClick();
-        SincronizarDataActivity sinc = siguiente(menu, SincronizarDataActivity.class);
-        sinc.sincronizardata(sinc.findViewById(R.id.lvSistema));
-        esperar(() -> filas("tbPreguntas", null) > 0);
-        return sinc;
-    }
-
-    /** Main menu -> btInspec -> OpcInspeccionActivity -> opcinspeccion: the empty form. */
-    protected static InspeccionesActivity formularioNuevo() {
-        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        menu.findViewById(R.id.btInspec).performClick();
-        OpcInspeccionActivity opc = siguiente(menu, OpcInspeccionActivity.class);
-        opc.opcinspeccion(opc.findViewById(android.R.id.content));
-        return siguiente(opc, InspeccionesActivity.class);
-    }
-
-    private static void elegirHora(InspeccionesActivity ins, boolean inicio, int hora, int minuto) {
-        if (inicio) {
-            ins.HoraInicio(ins.findViewById(R.id.edHorainicio));
-        } else {
-            ins.HoraTermino(ins.findViewById(R.id.edHoratermino));
-        }
-        ocioso();
-        DialogFragment f = (DialogFragment) ins.getSupportFragmentManager().findFragmentByTag("time picker");
-        TimePickerDialog reloj = (TimePickerDialog) f.getDialog();
-        reloj.updateTime(hora, minuto);
-        reloj.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ocioso();
-    }
-
-    /**
-     * Creates an inspection through the real screens (syncing the questions first if tbPreguntas
-     * is empty): five required fields, street, date 15-03-2024 and times 08:30 / 17:45 through the
-     * pickers, Guardar, Confirmar. Returns the MenuInspeccionActivity it opens; its id is
-     * codClie + codEquipo + "15-03-2024", also in Global.
-     */
-    protected MenuInspeccionActivity crearInspeccion(String cliente, String codClie, String codEquipo) throws Exception {
-        if (filas("tbPreguntas", null) == 0) {
-            sincronizarPreguntas();
-        }
-        InspeccionesActivity ins = formularioNuevo();
-        escribir(ins, R.id.edCliente, cliente);
-        escribir(ins, R.id.edCodCliente, codClie);
-        escribir(ins, R.id.edCodEquipo, codEquipo);
-        escribir(ins, R.id.edProducto, "Grupo electrógeno");
-        escribir(ins, R.id.edServicio, "Mantenimiento preventivo");
-        escribir(ins, R.id.edsCalleAv, "Av. Industrial");
-        ins.datepicker(ins.findViewById(R.id.edFecha));
-        ocioso();
-        DatePickerDialog calendario = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        calendario.updateDate(2024, 2, 15);
-        calendario.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        elegirHora(ins, true, 8, 30);
-        elegirHora(ins, false, 17, 45);
-        ins.guardarinspeccion(ins.findViewById(R.id.lyMain));
-        responder(DialogInterface.BUTTON_POSITIVE);
-        return siguiente(ins, MenuInspeccionActivity.class);
     }
 
     private static String[] elementos(ListView lv) {
@@ -199,18 +98,14 @@ public class InspeccionesTest extends PruebaModasa {
 
     @Test
     public void nuevaInspeccionGuardaCabeceraYHojasYAbreElMenu() throws Exception {
-        MenuInspeccionActivity menu = crearInspeccion("Minera Sur", "C-001", "EQ-01");
+        MenuInspeccionActivity menu = crearInspeccion("C-001", "EQ-01", FECHA);
         String id = "C-001EQ-01" + FECHA;
-        assertEquals(id, ((TextView) menu.findViewById(R.id.edID_Insp)).getText().toString());
+        assertEquals(id, texto(menu, R.id.edID_Insp));
         assertEquals(id, global.getInspeccion_id());
 
-        Cursor c = db().rawQuery("SELECT sInsCliente, sInsProducto, sInsServicio, dInsFecha, dInsHoraInicio,"
-                + " dInsHoraTermino FROM tbInspecciones WHERE Inspeccion_Id=?", new String[]{id});
-        assertTrue(c.moveToFirst());
         assertEquals("Minera Sur|Grupo electrógeno|Mantenimiento preventivo|15-03-2024|08:30|17:45",
-                String.join("|", c.getString(0), c.getString(1), c.getString(2), c.getString(3),
-                        c.getString(4), c.getString(5)));
-        c.close();
+                String.join("|", fila("SELECT sInsCliente, sInsProducto, sInsServicio, dInsFecha, dInsHoraInicio,"
+                        + " dInsHoraTermino FROM tbInspecciones WHERE Inspeccion_Id=?", id)));
 
         assertEquals(1, DatabaseUtils.queryNumEntries(db(), "tbUbicacionInspeccion",
                 "Inspeccion_Id=? AND sCalleAv='Av. Industrial'", new String[]{id}));
@@ -218,9 +113,8 @@ public class InspeccionesTest extends PruebaModasa {
                 filas("tbInspecciones_det", id));
         assertEquals(20, filas("tbInspecciones_det", id));
         assertEquals(1, filas("tbInspecciones_det_prueba", id));
-        assertEquals("00,25,50,75,100,110", DatabaseUtils.stringForQuery(db(),
-                "SELECT group_concat(sRegSetPoint) FROM tbInspecciones_det_prueba_detalle WHERE Inspeccion_Id=?",
-                new String[]{id}));
+        assertEquals("00,25,50,75,100,110", valor(
+                "SELECT group_concat(sRegSetPoint) FROM tbInspecciones_det_prueba_detalle WHERE Inspeccion_Id=?", id));
         for (String hoja : new String[]{"tbInspecciones_det_megado", "tbInspecciones_det_megado_diodos",
                 "tbProtocolo", "tbProtocoloFinal"}) {
             assertEquals(hoja, 1, filas(hoja, id));
@@ -243,7 +137,7 @@ public class InspeccionesTest extends PruebaModasa {
 
     @Test
     public void listaDeInspeccionesAbreElMenuYLaCabeceraEditadaSeGuarda() throws Exception {
-        crearInspeccion("Minera Sur", "C-001", "EQ-01");
+        crearInspeccion("C-001", "EQ-01", FECHA);
         String id = "C-001EQ-01" + FECHA;
         MainActivity principal = Robolectric.buildActivity(MainActivity.class).setup().get();
         principal.findViewById(R.id.btInspec).performClick();
@@ -258,26 +152,25 @@ public class InspeccionesTest extends PruebaModasa {
         lista.btActualizarInspec(lista.findViewById(R.id.lvFecha));
         MenuInspeccionActivity menu = siguiente(lista, MenuInspeccionActivity.class);
         assertEquals(id, global.getInspeccion_id());
-        assertEquals(id, ((TextView) menu.findViewById(R.id.edID_Insp)).getText().toString());
+        assertEquals(id, texto(menu, R.id.edID_Insp));
 
         menu.btInspecciones(menu.findViewById(R.id.edID_Insp));
         InspeccionesActivity ins = siguiente(menu, InspeccionesActivity.class);
-        assertEquals(id, ((TextView) ins.findViewById(R.id.tvInspeccion_Id)).getText().toString());
-        assertEquals("Minera Sur", ((EditText) ins.findViewById(R.id.edCliente)).getText().toString());
-        assertEquals("Av. Industrial", ((EditText) ins.findViewById(R.id.edsCalleAv)).getText().toString());
+        assertEquals(id, texto(ins, R.id.tvInspeccion_Id));
+        assertEquals("Minera Sur", texto(ins, R.id.edCliente));
+        assertEquals("Av. Industrial", texto(ins, R.id.edsCalleAv));
         escribir(ins, R.id.edProducto, "Motor diésel");
         ins.guardarinspeccion(ins.findViewById(R.id.lyMain));
         responder(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Motor diésel", DatabaseUtils.stringForQuery(db(),
-                "SELECT sInsProducto FROM tbInspecciones WHERE Inspeccion_Id=?", new String[]{id}));
+        assertEquals("Motor diésel", valor("SELECT sInsProducto FROM tbInspecciones WHERE Inspeccion_Id=?", id));
         assertEquals(1, filas("tbInspecciones", null));
         assertTrue(ins.isFinishing());
     }
 
     @Test
     public void eliminarInspeccionCanceladaLaGuardaYConfirmadaLaBorra() throws Exception {
-        crearInspeccion("Minera Sur", "C-001", "EQ-01");
-        crearInspeccion("Minera Sur", "C-001", "EQ-02");
+        crearInspeccion("C-001", "EQ-01", FECHA);
+        crearInspeccion("C-001", "EQ-02", FECHA);
         MainActivity principal = Robolectric.buildActivity(MainActivity.class).setup().get();
         principal.findViewById(R.id.btInspec).performClick();
         OpcInspeccionActivity opc = siguiente(principal, OpcInspeccionActivity.class);
@@ -303,7 +196,7 @@ public class InspeccionesTest extends PruebaModasa {
 
     @Test
     public void reportesEligeClienteEquipoYFechaYAbreConstruccion() throws Exception {
-        crearInspeccion("Minera Sur", "C-001", "EQ-01");
+        crearInspeccion("C-001", "EQ-01", FECHA);
         MainActivity principal = Robolectric.buildActivity(MainActivity.class).setup().get();
         principal.findViewById(R.id.btReporte).performClick();
         ReportesActivity reportes = siguiente(principal, ReportesActivity.class);
