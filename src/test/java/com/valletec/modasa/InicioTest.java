@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.valletec.modasa.DataBase.ModasaDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,18 +20,10 @@ import java.time.Duration;
 /** J1 start, J2 login, J3 server setting, J4 main menu. */
 public class InicioTest extends PruebaModasa {
 
-    private static int usuarios() {
-        SQLiteDatabase db = new ModasaDB(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM tbUsuarios", null);
-        int filas = c.getCount();
-        c.close();
-        return filas;
-    }
-
     private LoginActivity login() throws Exception {
         iniciarServidor();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        esperar(() -> usuarios() == 2);
+        esperar(() -> filas("tbUsuarios", null) == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         return siguiente(splash, LoginActivity.class);
     }
