@@ -1,7 +1,9 @@
 package com.valletec.modasa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,11 +13,27 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.valletec.modasa.DataBase.CargarUsuarios;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J1 start, J2 login, J3 server setting, J4 main menu. */
 public class InicioTest extends PruebaModasa {
@@ -98,5 +116,27 @@ public class InicioTest extends PruebaModasa {
         siguiente(menu, ReportesActivity.class);
         menu.findViewById(R.id.btSalir).performClick();
         assertEquals(true, menu.isFinishing());
+    }
+
+    @Test(timeout = 30000)
+    public void arranqueConServidorQueNoRespondeMuestraMensaje() throws Exception {
+        try (ServerSocket mudo = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            ServerConfig.saveServerBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + mudo.getLocalPort());
+            // How long the probe keeps its connection to the silent server open, in ms.
+            CompletableFuture<Long> abierta = CompletableFuture.supplyAsync(() -> {
+                long inicio = 0;
+                try (Socket conexion = mudo.accept()) {
+                    inicio = System.nanoTime();
+                    while (conexion.getInputStream().read() != -1) {
+                    }
+                } catch (IOException e) {
+                    // the app reset the connection
+                }
+                return (System.nanoTime() - inicio) / 1000000;
+            });
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals("Necesita conectarse al servidor MODASA", texto(splash, R.id.tvMensaje));
+            assertTrue(abierta.get(5, TimeUnit.SECONDS) < 5000);
+        }
     }
 }

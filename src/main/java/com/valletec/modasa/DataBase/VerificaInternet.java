@@ -14,6 +14,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Reports online only when the configured server answers over HTTP, not merely when a network
@@ -36,9 +38,10 @@ public class VerificaInternet {
                         HttpURLConnection urlc = (HttpURLConnection) (new URL(ServerConfig.getServerBaseUrl(contexto)).openConnection());
                         urlc.setRequestProperty("User-Agent", "Test");
                         urlc.setRequestProperty("Connection", "close");
-                        // Only the connect step is time-limited (1500 ms). Reading the response
-                        // code has no timeout set.
+                        // The connect step and reading the response code are each time-limited
+                        // (1500 ms).
                         urlc.setConnectTimeout(1500);
+                        urlc.setReadTimeout(1500);
                         urlc.connect();
                         int respCode = urlc.getResponseCode();
                         // Any 2xx or 3xx status counts as reachable. For example, 404 or 500
@@ -61,13 +64,17 @@ public class VerificaInternet {
         connectivityThread.start();
 
         try {
-            // Blocks the calling thread until the probe finishes, so the separate thread does not
-            // keep the caller responsive.
-            return (Boolean) futureRun.get();
-        } catch (ExecutionException | InterruptedException | CancellationException e) {
+            // Blocks the calling thread until the probe finishes, at most 3 s, so the separate
+            // thread does not keep the caller responsive.
+            return (Boolean) futureRun.get(3000, TimeUnit.MILLISECONDS);
+        } catch (ExecutionException | InterruptedException | CancellationException | TimeoutException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e("ERROR", "Thread wasn't successful done", e);
-            // Interruption or cancellation also yields false. The method never throws.
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            // Interruption, cancellation or the time limit also yields false, and an interruption
+            // stays flagged on the calling thread. The method never throws.
             return false;
         }
     }
