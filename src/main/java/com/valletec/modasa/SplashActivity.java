@@ -95,8 +95,8 @@ public class SplashActivity extends AppCompatActivity {
                 String primaryUrl = ServerConfig.getWebServiceUrl(this, "consulta_usuario.php");
                 String fallbackUrl = ServerConfig.getLegacyWebServiceUrl("consulta_usuario.php");
 
+                // The splash timer starts when the download has ended (onPostExecute).
                 new ConsultarDatos().execute(primaryUrl, fallbackUrl);
-                mostrarsplash();
             }
         } catch (Exception err) {
             dialogosimple("Verifique su conexion a Internet" + err.getMessage());
@@ -191,6 +191,9 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isFinishing()) {
+                return;
+            }
             if (result == null || result.trim().isEmpty()) {
                 tvMensaje.setVisibility(View.VISIBLE);
                 btACeptar.setVisibility(View.VISIBLE);
@@ -210,10 +213,10 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 JSONObject jsonObject = new JSONObject(safePayload);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb();
 
                 if (estado == 1) {
                     JSONArray usuarios = jsonObject.getJSONArray("usuarios");
+                    limpiardb();
                     for (int i = 0; i < usuarios.length(); i++) {
                         addmysqltosqlite(usuarios.getJSONObject(i).getString("Usuario_Id"), usuarios.getJSONObject(i).getString("sUsuPassword"));
                     }
@@ -225,6 +228,7 @@ public class SplashActivity extends AppCompatActivity {
                 e.printStackTrace();
                 dialogosimple("Error" + e.getMessage());
             }
+            mostrarsplash();
         }
     }
 

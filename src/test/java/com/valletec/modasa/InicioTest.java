@@ -139,4 +139,43 @@ public class InicioTest extends PruebaModasa {
             assertTrue(abierta.get(5, TimeUnit.SECONDS) < 5000);
         }
     }
+
+    @Test
+    public void arranqueConDescargaLentaAbreLoginUnaVezTrasGuardarUsuarios() throws Exception {
+        CountDownLatch soltar = new CountDownLatch(1);
+        HttpServer lento = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lento.createContext("/", ex -> {
+            String cuerpo = "MODASA";
+            if (ex.getRequestURI().getPath().endsWith("consulta_usuario.php")) {
+                try {
+                    soltar.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                cuerpo = "{\"estado\":1,\"usuarios\":[{\"Usuario_Id\":\"tecnico\",\"sUsuPassword\":\"modasa123\"}]}";
+            }
+            byte[] bytes = cuerpo.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        lento.start();
+        try {
+            ServerConfig.saveServerBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + lento.getAddress().getPort());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertFalse(splash.isFinishing());
+
+            soltar.countDown();
+            esperar(() -> filas("tbUsuarios", null) == 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            siguiente(splash, LoginActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            soltar.countDown();
+            lento.stop(0);
+        }
+    }
 }
