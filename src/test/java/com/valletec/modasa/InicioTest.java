@@ -178,4 +178,18 @@ public class InicioTest extends PruebaModasa {
             lento.stop(0);
         }
     }
+
+    @Test
+    public void cargarUsuariosLeeUnaListaDeMasDe500Caracteres() throws Exception {
+        Path muchos = carpeta.newFolder("muchos").toPath();
+        StringBuilder usuarios = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            usuarios.append(i == 0 ? "[" : ",").append("{\"Usuario_Id\":\"tecnico").append(i).append("\",\"sUsuPassword\":\"clave").append(i).append("\"}");
+        }
+        Files.writeString(muchos.resolve("usuarios.json"), usuarios + "]");
+        iniciarServidor(muchos);
+        URL url = new URL(ServerConfig.getWebServiceUrl(global, "consulta_usuario.php"));
+        String leido = new CargarUsuarios().readIt(url.openStream(), 500);
+        assertEquals(20, new JSONObject(leido).getJSONArray("usuarios").length());
+    }
 }

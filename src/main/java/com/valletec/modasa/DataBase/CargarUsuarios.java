@@ -48,7 +48,7 @@ public class CargarUsuarios {
 
             //Convertir InputStream to String
             int len = 500;
-            // Reads at most len characters (500 here) from the body.
+            // Reads the whole body, len characters (500 here) at a time.
             String contentAsString = readIt(is, len);
             return contentAsString;
 
@@ -57,12 +57,16 @@ public class CargarUsuarios {
     }
     //Convert InputStream to String
     public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-        // Decodes the bytes as UTF-8 and does one read into a buffer of len characters.
+        // Decodes the bytes as UTF-8 and reads into a buffer of len characters until the end.
         Reader reader = null;
         reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
-        reader.read(buffer);
-        return new String(buffer);
+        StringBuilder total = new StringBuilder();
+        int leidos;
+        while ((leidos = reader.read(buffer)) != -1) {
+            total.append(buffer, 0, leidos);
+        }
+        return total.toString();
     }
 
     //Consultando usuarios desde el servidor
