@@ -144,6 +144,7 @@ public class SincronizarDataActivity extends AppCompatActivity {
         SQLiteDatabase db = usdbh.getWritableDatabase();
         ContentValues nuevoregistro = new ContentValues();
         db.delete("tbPreguntas", null, null);
+        db.close();
     }
 
     public void addmysqltosqlite(String Pregunta_Id, String sistema_Id, String sPreDescripcion, String nPreOrden) {
@@ -157,6 +158,7 @@ public class SincronizarDataActivity extends AppCompatActivity {
         nuevoRegistro.put("sPreDescripcion", sPreDescripcion);
         nuevoRegistro.put("nPreOrden", nPreOrden);
         db.insert("tbPreguntas", null, nuevoRegistro);
+        db.close();
 
 
     }
@@ -183,6 +185,8 @@ public class SincronizarDataActivity extends AppCompatActivity {
                     listapreguntas.add(aldb);
                 } while (cur.moveToNext());
             }
+            cur.close();
+            db.close();
             String[] descripciones = new String[listapreguntas.size()];
             for (int i = 0; i < descripciones.length; i++) {
                 Preguntastb pregunta = listapreguntas.get(i);
@@ -243,9 +247,9 @@ public class SincronizarDataActivity extends AppCompatActivity {
             try {
                 JSONObject jsonObject = new JSONObject(safePayload);
                 Integer estado = jsonObject.getInt("estado");
-                limpiardb();
                 if (estado == 1) {
                     JSONArray usuarios = jsonObject.getJSONArray("preguntas");
+                    limpiardb();
 
                     for (int i = 0; i < usuarios.length(); i++) {
                         addmysqltosqlite(usuarios.getJSONObject(i).getString("Pregunta_Id"), usuarios.getJSONObject(i).getString("sistema_Id"), usuarios.getJSONObject(i).getString("sPreDescripcion"),
