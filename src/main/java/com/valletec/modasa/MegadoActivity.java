@@ -43,8 +43,8 @@ public class MegadoActivity extends AppCompatActivity {
     EditText nMegSelVolPru;
     RadioButton rbsMegSelVolPru500,rbsMegSelVolPru1000;
     /**
-     * 0 means no saved row was loaded for this inspection, 1 means one was. It is set only by
-     * buscarinspeccion and read by guardarinspeccion.
+     * 0 means no saved row was loaded for this inspection, 1 means one was. It is set by
+     * buscarinspeccion and by the insert in guardarinspeccion, which reads it.
      */
     Byte nuevo = 0;
 
@@ -141,8 +141,10 @@ public class MegadoActivity extends AppCompatActivity {
         global = (Global) getApplicationContext();
         tvInspeccion_Id.setText(global.getInspeccion_id());
         // This must run after every findViewById above, because it fills those fields and sets
-        // nuevo, which decides whether saving writes anything.
+        // nuevo, which decides whether saving updates the row or inserts it.
         buscarinspeccion();
+        // A closed inspection (estado 1) is shown read-only.
+        permite_edicion_detalle();
 
         btDiodos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,14 +246,19 @@ public class MegadoActivity extends AppCompatActivity {
                         oregistro.put("sMegPgmObs", sMegPgmObs.getText().toString());
                         oregistro.put("sMegObservacion", sMegObservacion.getText().toString());
 
-                        // The write happens only when buscarinspeccion found an existing row. The
-                        // update then overwrites every listed column of all rows with this
-                        // Inspeccion_Id.
+                        // When buscarinspeccion found an existing row, the update overwrites every
+                        // listed column of all rows with this Inspeccion_Id; otherwise the row is
+                        // inserted, and later saves update it.
                         if(nuevo==1){
                             db.update("tbInspecciones_det_megado", oregistro, "Inspeccion_Id=?",
                                     new String[]{String.valueOf(global.getInspeccion_id())});
                             db.close();
                             Toast.makeText(getApplicationContext(),"Inspección ACTUALIZADA correctamente",Toast.LENGTH_SHORT).show();
+                        }else{
+                            db.insert("tbInspecciones_det_megado", null, oregistro);
+                            db.close();
+                            nuevo = 1;
+                            Toast.makeText(getApplicationContext(),"Inspección GUARDADA correctamente",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -376,13 +383,16 @@ public class MegadoActivity extends AppCompatActivity {
                         sMegPgmObs.setText(cursor.getString(62));
                         sMegObservacion.setText(cursor.getString(63));
 
+                        cursor.close();
                         db.close();
                         // Marks that a row exists for this Inspeccion_Id, which is what lets
                         // guardarinspeccion run its update.
                         nuevo = 1;
                         Toast.makeText(this, "Datos cargados correctamente \n Actualización en progreso...", Toast.LENGTH_SHORT).show();
                     }else {
-                        // With nuevo at 0, confirming the save dialog does not touch the database.
+                        // With nuevo at 0, confirming the save dialog inserts the row.
+                        cursor.close();
+                        db.close();
                         nuevo = 0;
                         Toast.makeText(this, "Agrege nuevos datos a la inspección", Toast.LENGTH_SHORT).show();
                     }

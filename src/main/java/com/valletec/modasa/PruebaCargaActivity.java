@@ -129,6 +129,8 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
         // Runs after every view is bound because it writes into them. If no row exists it calls
         // finish(), but onCreate still goes on to register the listener below.
         mostrarpreguntaguardada();
+        // A closed inspection (estado 1) is shown read-only.
+        permite_edicion_detalle();
 
         btnCalcular.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -243,6 +245,7 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
                 BD.close();
                 finish();//como no hay datos solo salimos del activity.
             }
+            DataRow.close();
             BD.close();
 
         }catch(Exception e){

@@ -365,4 +365,45 @@ public class HojasInspeccionTest extends PruebaModasa {
         // the last started for a result is still the permission request, not a camera
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(prueba).getNextStartedActivityForResult().intent.getAction());
     }
+
+    // ---- finds: megger row missing, closed inspection, countdown across a rotation ----
+
+    @Test
+    public void megadoSinFilaGuardadaLaInsertaAlConfirmar() throws Exception {
+        MenuInspeccionActivity menu = nuevaInspeccion();
+        // an inspection whose megger sheet was never generated
+        db().delete("tbInspecciones_det_megado", "Inspeccion_Id=?", new String[]{ID});
+        menu.btMegado(menu.findViewById(R.id.edID_Insp));
+        MegadoActivity megado = siguiente(menu, MegadoActivity.class);
+        escribir(megado, R.id.edsMegSerie, "MG-90");
+        escribir(megado, R.id.ednMegT1T2, "510");
+        megado.findViewById(R.id.rbsMegSelVolPru1000).performClick();
+        megado.guardarinspeccion(megado.findViewById(R.id.lvMain));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertArrayEquals(new String[]{"1000VDC", "MG-90", "510"},
+                fila("SELECT nMegSelVolPru,sMegSerie,nMegT1T2 FROM tbInspecciones_det_megado WHERE Inspeccion_Id=?", ID));
+        escribir(megado, R.id.ednMegT1T2, "515");
+        megado.guardarinspeccion(megado.findViewById(R.id.lvMain));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, filas("tbInspecciones_det_megado", ID));
+        assertEquals("515", fila("SELECT nMegT1T2 FROM tbInspecciones_det_megado WHERE Inspeccion_Id=?", ID)[0]);
+    }
+
+    @Test
+    public void inspeccionCerradaAbreMegadoYPruebaDeCargaSinEdicion() throws Exception {
+        MenuInspeccionActivity menu = nuevaInspeccion();
+        global.setEstado_ins(1);
+        menu.btMegado(menu.findViewById(R.id.edID_Insp));
+        MegadoActivity megado = siguiente(menu, MegadoActivity.class);
+        assertFalse(megado.findViewById(R.id.edsMegSerie).isEnabled());
+        assertFalse(megado.findViewById(R.id.btDiodos).isEnabled());
+        assertTrue(megado.findViewById(R.id.btCancelar).isEnabled());
+
+        menu.btPruebaCarga(menu.findViewById(R.id.edID_Insp));
+        PruebaCargaActivity prueba = siguiente(menu, PruebaCargaActivity.class);
+        assertFalse(prueba.findViewById(R.id.edsPruSet100).isEnabled());
+        assertFalse(prueba.findViewById(R.id.btnCalcular).isEnabled());
+        assertTrue(prueba.findViewById(R.id.btCancelar).isEnabled());
+        assertTrue(prueba.findViewById(R.id.btSiguiente).isEnabled());
+    }
 }
