@@ -155,6 +155,7 @@ public class DetallePruebaCarga extends AppCompatActivity {
                     btGuardar.setEnabled(false);
                 enableDisableView(lyContenido, true);
 
+                mTimeLeftInMillis = START_TIME_IN_MILLIS;
                 startTimer();
 
             }
@@ -321,6 +322,7 @@ public class DetallePruebaCarga extends AppCompatActivity {
                 finish();
             }
 
+            cursor.close();
             db.close();
 
         } catch (Exception e) {
@@ -332,8 +334,8 @@ public class DetallePruebaCarga extends AppCompatActivity {
 //Aqui empieza el contador de tiempo
 
     private void startTimer() {
-        // The countdown always starts from the full interval of the current setpoint.
-        mTimeLeftInMillis = START_TIME_IN_MILLIS;
+        // The countdown runs from mTimeLeftInMillis: the full interval of the current setpoint when
+        // Play is pressed, or what was left when the screen was recreated.
         mEndTime = System.currentTimeMillis() + mTimeLeftInMillis;
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
@@ -491,11 +493,16 @@ public class DetallePruebaCarga extends AppCompatActivity {
         outState.putLong("millisLeft", mTimeLeftInMillis);
         outState.putBoolean("timerRunning", mTimerRunning);
         outState.putLong("endTime", mEndTime);
+        outState.putInt("registro", registro);
 
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // The setpoint (its row, label and interval) comes back before the fields get back what
+        // was typed in them.
+        registro = savedInstanceState.getInt("registro", 1);
+        seleccionaregistro(registro);
         super.onRestoreInstanceState(savedInstanceState);
 
         mTimeLeftInMillis = savedInstanceState.getLong("millisLeft");
@@ -507,8 +514,25 @@ public class DetallePruebaCarga extends AppCompatActivity {
             // spent being recreated.
             mEndTime = savedInstanceState.getLong("endTime");
             mTimeLeftInMillis = mEndTime - System.currentTimeMillis();
+            // Same state as after Play: navigation off and the fields editable.
+            mButtonStartPause.setEnabled(false);
+            btAnterior.setEnabled(false);
+            btSiguiente.setEnabled(false);
+            enableDisableView(lyContenido, true);
             startTimer();
         }
+    }
+
+    /**
+     * The timer belongs to this instance's views; a recreated screen continues it from the saved
+     * end time.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 

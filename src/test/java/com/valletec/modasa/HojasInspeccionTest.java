@@ -28,6 +28,8 @@ import com.valletec.modasa.CustomListView.ViewListContents;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -405,5 +407,49 @@ public class HojasInspeccionTest extends PruebaModasa {
         assertFalse(prueba.findViewById(R.id.btnCalcular).isEnabled());
         assertTrue(prueba.findViewById(R.id.btCancelar).isEnabled());
         assertTrue(prueba.findViewById(R.id.btSiguiente).isEnabled());
+    }
+
+    /** The screen's System.currentTimeMillis follows the looper's clock, as the countdown does. */
+    @Test
+    @Config(instrumentedPackages = "com.valletec.modasa.DetallePruebaCarga")
+    public void giroConElCronometroEnMarchaSigueElMismoPuntoYTiempo() throws Exception {
+        MenuInspeccionActivity menu = nuevaInspeccion();
+        menu.btPruebaCarga(menu.findViewById(R.id.edID_Insp));
+        PruebaCargaActivity prueba = siguiente(menu, PruebaCargaActivity.class);
+        prueba.findViewById(R.id.btSiguiente).performClick();
+        ActivityController<DetallePruebaCarga> control =
+                Robolectric.buildActivity(DetallePruebaCarga.class, shadowOf(prueba).getNextStartedActivity()).setup();
+        DetallePruebaCarga vieja = control.get();
+        clic(vieja, R.id.btSiguiente);
+        clic(vieja, R.id.btSiguiente);
+        assertEquals("REGISTRO 50%", texto(vieja, R.id.tvRegistro));
+        vieja.findViewById(R.id.btPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+
+        control.recreate();
+        DetallePruebaCarga detalle = control.get();
+        String cronometroViejo = texto(vieja, R.id.tCronometro);
+        ocioso();
+        assertEquals("REGISTRO 50%", texto(detalle, R.id.tvRegistro));
+        assertTrue(texto(detalle, R.id.tCronometro).startsWith("03:"));
+        assertFalse(detalle.findViewById(R.id.btSiguiente).isEnabled());
+        assertFalse(detalle.findViewById(R.id.btAnterior).isEnabled());
+        assertTrue(detalle.findViewById(R.id.edsPruDet01).isEnabled());
+
+        View guardar = detalle.findViewById(R.id.btGuardar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(199));
+        assertFalse(guardar.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(guardar.isEnabled());
+        // the destroyed screen's countdown stopped with it
+        assertEquals(cronometroViejo, texto(vieja, R.id.tCronometro));
+        String[] lecturas = {"230", "231", "229", "61"};
+        int[] campos = {R.id.edsPruDet01, R.id.edsPruDet02, R.id.edsPruDet03, R.id.edsPruDet04};
+        for (int i = 0; i < 4; i++) {
+            escribir(detalle, campos[i], lecturas[i]);
+        }
+        guardar.performClick();
+        assertArrayEquals(lecturas,
+                fila("SELECT sPruDet01,sPruDet02,sPruDet03,sPruDet04 FROM tbInspecciones_det_prueba_detalle WHERE Inspeccion_Id=? AND sRegSetPoint='50'", ID));
     }
 }
