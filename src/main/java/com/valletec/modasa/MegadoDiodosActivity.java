@@ -150,6 +150,7 @@ public class MegadoDiodosActivity
                 db.close();
                 finish();
             }
+            c.close();
             db.close();
         } catch (Exception epp) {
             Toast.makeText(getApplicationContext(), "Error no hay datos en la pregunta" + epp.getMessage(), Toast.LENGTH_SHORT).show();
