@@ -114,6 +114,9 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
         lstListaEquipos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // Picking equipment resets the date and inspection id, which a date must set again.
+                global.setdInsFecha("");
+                global.setInspeccion_id("");
                 lstListaFechas.setAdapter(null);
                 // Dates load before the equipment code is stored; llenarlistafehcas reads the code
                 // from the list, not from Global.
@@ -139,8 +142,12 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     // The lookup runs before the dialog so the message can show the id it found.
-                    // When no row matches, Inspeccion_id keeps whatever value it already held.
+                    // When no row matches, Inspeccion_id is empty and nothing is deleted.
                     buscar_inspeccion();
+                    if (global.getInspeccion_id().isEmpty()) {
+                        dialogosimple("Seleccione cliente, equipo y fecha.");
+                        return;
+                    }
 
 
                     final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(view.getContext());
@@ -346,16 +353,16 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
     }
 
     /**
-     * Dates are filtered by equipment code alone and without DISTINCT, so each inspection of that
-     * equipment adds one row and equal dates repeat.
+     * Dates are filtered by the client code in Global and the equipment code, without DISTINCT, so
+     * each inspection of that equipment adds one row and equal dates repeat.
      */
     public void llenarlistafehcas(Integer posicion) {
         listado.clear();
         SQLiteDatabase bd = new ModasaDB(EliminarInspeccionActivity.this).getReadableDatabase();
         Cursor fila;
 
-        fila = bd.rawQuery("SELECT dInsFecha FROM tbInspecciones WHERE sInsCodEquipo=?",
-                new String[]{String.valueOf(lstListaEquipos.getItemAtPosition(posicion))});
+        fila = bd.rawQuery("SELECT dInsFecha FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=?",
+                new String[]{String.valueOf(global.getsCodClie()), String.valueOf(lstListaEquipos.getItemAtPosition(posicion))});
 
         if(fila.moveToFirst()){
             do{
@@ -399,7 +406,8 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
                 new String[]{String.valueOf(global.getsCodClie()), String.valueOf(global.getsCodEquipo()), String.valueOf(global.getdInsFecha())});
 
 
-        // Without a match the stored id and state are left unchanged.
+        // Without a match the id is left empty and the state unchanged.
+        global.setInspeccion_id("");
         if (fila.moveToFirst()) {
             global.setInspeccion_id(fila.getString(0));
             global.setEstado_ins(fila.getInt(21));

@@ -99,10 +99,13 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
             }
         });
 
-        // Reloads dates for the tapped equipment, then stores that equipment code in Global.
+        // Resets date and inspection id, reloads dates for the tapped equipment, then stores that
+        // equipment code in Global.
         lstListaEquipos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                global.setdInsFecha("");
+                global.setInspeccion_id("");
                 lstListaFechas.setAdapter(null);
 
                 llenarlistafehcas(position);
@@ -255,16 +258,16 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
 
     }
     /**
-     * Dates are filtered by equipment code alone, without DISTINCT. Two inspections on the same
-     * day give two identical rows.
+     * Dates are filtered by the client code in Global and the equipment code, without DISTINCT. Two
+     * inspections on the same day give two identical rows.
      */
     public void llenarlistafehcas(Integer pos){
         listado.clear();
         ModasaDB admin = new ModasaDB(this);// instanciamos la llamada de la base
         SQLiteDatabase db = admin.getReadableDatabase();
 
-        String query ="SELECT dInsFecha FROM tbInspecciones WHERE sInsCodEquipo=?" ;
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(lstListaEquipos.getItemAtPosition(pos))});
+        String query ="SELECT dInsFecha FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=?" ;
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(global.getsCodClie()), String.valueOf(lstListaEquipos.getItemAtPosition(pos))});
         if (cursor.moveToFirst()) {
 
             do {
@@ -311,11 +314,15 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
     };
     /**
      * buscar_inspeccion must run before the next activity starts, because it fills the inspection
-     * id and state from the current choices. With CLEAR_TOP, an existing MenuInspeccionActivity in
-     * the stack has the activities above it removed.
+     * id and state from the current choices; with no match the screen stays. With CLEAR_TOP, an
+     * existing MenuInspeccionActivity in the stack has the activities above it removed.
      */
     public void btActualizarInspec(View view){
         buscar_inspeccion();
+        if (global.getInspeccion_id().isEmpty()) {
+            dialogosimple("Seleccione cliente, equipo y fecha.");
+            return;
+        }
         global.setActualiza("true");
         Intent myIntent = new Intent(view.getContext(), MenuInspeccionActivity.class);
         myIntent.setFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -332,8 +339,8 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
     }
     /**
      * Takes the first row matching client code, equipment and date. SELECT * makes this depend on
-     * column order: column 0 is read as the id and column 21 as the state. If no row matches, both
-     * Global values keep what they held before.
+     * column order: column 0 is read as the id and column 21 as the state. If no row matches, the
+     * id is left empty and the state keeps what it held before.
      */
     public void buscar_inspeccion() {
 
@@ -344,6 +351,7 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
         String query= "SELECT * FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=? AND dInsFecha=?" ;
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(global.getsCodClie()),
                 String.valueOf(global.getsCodEquipo()), String.valueOf(global.getdInsFecha())});
+        global.setInspeccion_id("");
         if (cursor.moveToFirst()) {
             global.setInspeccion_id(cursor.getString(0));
             global.setEstado_ins(cursor.getInt(21));

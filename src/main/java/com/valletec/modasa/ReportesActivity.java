@@ -59,8 +59,9 @@ public class ReportesActivity extends AppCompatActivity {
         lstListaEquipos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The date stored in Global stays as it was until a date is tapped in the
-                // refreshed list.
+                // Picking equipment resets the date and inspection id, which a date must set again.
+                global.setdInsFecha("");
+                global.setInspeccion_id("");
                 llenarlistafehcas(i);
                 global.setsCodEquipo(lstListaEquipos.getItemAtPosition(i).toString());
             }
@@ -159,9 +160,9 @@ public class ReportesActivity extends AppCompatActivity {
         listado.clear();
         ModasaDB conexion = new ModasaDB(this);
         SQLiteDatabase sqLiteDatabase = conexion.getReadableDatabase();
-        // No DISTINCT and no client filter, so every inspection of this equipment code appears,
-        // one date each.
-        Cursor dataCursor = sqLiteDatabase.rawQuery("SELECT dInsFecha FROM tbInspecciones WHERE sInsCodEquipo=?",new String[]{String.valueOf(lstListaEquipos.getItemAtPosition(i))});
+        // No DISTINCT, so every inspection of this equipment code under the client in Global
+        // appears, one date each.
+        Cursor dataCursor = sqLiteDatabase.rawQuery("SELECT dInsFecha FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=?",new String[]{String.valueOf(global.getsCodClie()), String.valueOf(lstListaEquipos.getItemAtPosition(i))});
         if(dataCursor.moveToFirst()){
             do {
                 listado.add(new Inspeccionestb(dataCursor.getString(0)));
@@ -207,16 +208,21 @@ public class ReportesActivity extends AppCompatActivity {
     //btActualizarInspec BUSCA LA INSPECCION SELECCIONADA Y ABRE ConstruccionActivity
     public void btActualizarInspec(View v){
         // Must run before the new screen starts so Global holds the matching inspection id and
-        // state.
+        // state; with no match the screen stays.
         buscar_inspeccion();//esta aqui para actualizar la inspeccion y este activity quede con los datos correctos.
+        if (global.getInspeccion_id().isEmpty()) {
+            dialogosimple("Seleccione cliente, equipo y fecha.");
+            return;
+        }
         startActivityForResult(new Intent(v.getContext(), ConstruccionActivity.class), 0);
     }
 
     public void buscar_inspeccion() {
         ModasaDB conexio = new ModasaDB(this);
         SQLiteDatabase sqLiteDatabasedet = conexio.getReadableDatabase();
-        // If no inspection matches, Global keeps its previous id and state; the id is empty after
-        // a client tap. With several matches only the first is used.
+        // If no inspection matches, the id is left empty and the state keeps its previous value.
+        // With several matches only the first is used.
+        global.setInspeccion_id("");
         Cursor dataRow = sqLiteDatabasedet.rawQuery("SELECT * FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=? AND dInsFecha=?", new String[]{String.valueOf(global.getsCodClie()), String.valueOf(global.getsCodEquipo()), String.valueOf(global.getdInsFecha())});
         if (dataRow.moveToFirst()) {
             global.setInspeccion_id(dataRow.getString(0));

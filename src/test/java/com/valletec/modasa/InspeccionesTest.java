@@ -1,5 +1,6 @@
 package com.valletec.modasa;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -208,4 +209,61 @@ public class InspeccionesTest extends PruebaModasa {
         siguiente(reportes, ConstruccionActivity.class);
         assertEquals("C-001EQ-01" + FECHA, global.getInspeccion_id());
     }
+
+    @Test
+    public void eliminarListaYReportesSoloUsanLaSeleccionActualDelCliente() throws Exception {
+        crearInspeccion("C-001", "EQ-01", FECHA);
+        crearInspeccion("C-001", "EQ-02", FECHA);
+        crearInspeccion("C-002", "EQ-01", "20-03-2024");
+        String[] soloC001 = {FECHA};
+        String falta = "Seleccione cliente, equipo y fecha.";
+        MainActivity principal = Robolectric.buildActivity(MainActivity.class).setup().get();
+        principal.findViewById(R.id.btInspec).performClick();
+        OpcInspeccionActivity opc = siguiente(principal, OpcInspeccionActivity.class);
+
+        // Each screen: no date yet, then a date and other equipment without a new date.
+        opc.btEliminarInspeccion(opc.findViewById(android.R.id.content));
+        EliminarInspeccionActivity eliminar = siguiente(opc, EliminarInspeccionActivity.class);
+        tocar(eliminar, R.id.lvClientesNombre, "Minera Sur");
+        tocar(eliminar, R.id.lvClientes, "C-001");
+        tocar(eliminar, R.id.lvEquipo, "EQ-01");
+        assertArrayEquals(soloC001, elementos(eliminar.findViewById(R.id.lvFecha)));
+        eliminar.findViewById(R.id.btEliminarInspeccion).performClick();
+        assertEquals(falta, mensajeDialogo());
+        tocar(eliminar, R.id.lvFecha, FECHA);
+        tocar(eliminar, R.id.lvEquipo, "EQ-02");
+        eliminar.findViewById(R.id.btEliminarInspeccion).performClick();
+        assertEquals(falta, mensajeDialogo());
+        assertEquals(3, filas("tbInspecciones", null));
+        assertFalse(eliminar.isFinishing());
+
+        opc.btListaInspecciones(opc.findViewById(android.R.id.content));
+        ListaInspeccionesActivity lista = siguiente(opc, ListaInspeccionesActivity.class);
+        tocar(lista, R.id.lvClientesNombre, "Minera Sur");
+        tocar(lista, R.id.lvClientes, "C-001");
+        tocar(lista, R.id.lvEquipo, "EQ-01");
+        assertArrayEquals(soloC001, elementos(lista.findViewById(R.id.lvFecha)));
+        lista.btActualizarInspec(lista.findViewById(R.id.lvFecha));
+        assertNull(shadowOf(lista).getNextStartedActivity());
+        tocar(lista, R.id.lvFecha, FECHA);
+        tocar(lista, R.id.lvEquipo, "EQ-02");
+        lista.btActualizarInspec(lista.findViewById(R.id.lvFecha));
+        assertEquals(falta, mensajeDialogo());
+        assertNull(shadowOf(lista).getNextStartedActivity());
+        assertFalse(lista.isFinishing());
+
+        principal.findViewById(R.id.btReporte).performClick();
+        ReportesActivity reportes = siguiente(principal, ReportesActivity.class);
+        tocar(reportes, R.id.lvClientes, "C-001");
+        tocar(reportes, R.id.lvEquipo, "EQ-01");
+        assertArrayEquals(soloC001, elementos(reportes.findViewById(R.id.lvFecha)));
+        reportes.btActualizarInspec(reportes.findViewById(R.id.lvFecha));
+        assertNull(shadowOf(reportes).getNextStartedActivity());
+        tocar(reportes, R.id.lvFecha, FECHA);
+        tocar(reportes, R.id.lvEquipo, "EQ-02");
+        reportes.btActualizarInspec(reportes.findViewById(R.id.lvFecha));
+        assertEquals(falta, mensajeDialogo());
+        assertNull(shadowOf(reportes).getNextStartedActivity());
+    }
+
 }
