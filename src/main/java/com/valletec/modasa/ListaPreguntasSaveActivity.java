@@ -65,8 +65,8 @@ public class ListaPreguntasSaveActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Order matters: the product query reads the selected client and the date query reads the
-        // selected product. Each spinner needs at least one entry; an empty one makes
-        // getSelectedItem() null, and toString() then throws.
+        // selected product. An empty spinner has no selected item, so the fills that read it
+        // return early and the screen opens empty, e.g. with no inspections yet.
         llenarspsistema();
         llenarspCliente();
         llenarspProducto();
@@ -190,6 +190,7 @@ public class ListaPreguntasSaveActivity extends AppCompatActivity {
      * Equipment codes recorded for the currently selected client code.
      */
     public void llenarspProducto(){
+        if (spCliente.getSelectedItem() == null) return;
 
         listado.clear();
         ModasaDB admin = new ModasaDB(this);// instanciamos la llamada de la base
@@ -226,6 +227,7 @@ public class ListaPreguntasSaveActivity extends AppCompatActivity {
 
     }
     public void llenarspFecha(){
+        if (spProducto.getSelectedItem() == null) return;
         listado.clear();
         ModasaDB admin = new ModasaDB(this);// instanciamos la llamada de la base
         SQLiteDatabase db = admin.getReadableDatabase();
@@ -265,6 +267,7 @@ public class ListaPreguntasSaveActivity extends AppCompatActivity {
      * The view argument is never read, which is why the spinner listeners pass null.
      */
     public void llenarLista(View view){
+        if (spFecha.getSelectedItem() == null) return;
         String Cliente = spCliente.getSelectedItem().toString();
         String Producto = spProducto.getSelectedItem().toString();
         // Converts the 0-based spinner position to the 1-based system id, so index 0 becomes 1.

@@ -266,4 +266,11 @@ public class InspeccionesTest extends PruebaModasa {
         assertNull(shadowOf(reportes).getNextStartedActivity());
     }
 
+    @Test
+    public void listaDePreguntasGuardadasAbreSinInspecciones() {
+        ListaPreguntasSaveActivity lista = Robolectric.buildActivity(ListaPreguntasSaveActivity.class).setup().get();
+        ocioso();
+        assertEquals(0, ((android.widget.Spinner) lista.findViewById(R.id.spCliente)).getCount());
+        assertEquals(0, ((ListView) lista.findViewById(R.id.lvMostrar)).getCount());
+    }
 }
