@@ -217,6 +217,8 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
                     listado.add(new Inspeccionestb(fila.getString(0)));
                 }while(fila.moveToNext());
             }
+            fila.close();
+            bd.close();
 
             //***************** CONVIERTE AL ARRAY ***************************
             String[] lstitems = new String[listado.size()];
@@ -273,6 +275,8 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
                     listado.add(new Inspeccionestb(fila.getString(0)));
                 }while(fila.moveToNext());
             }
+            fila.close();
+            bd.close();
             //***************** CONVIERTE AL ARRAY ***************************
             String[] lstitems = new String[listado.size()];
 
@@ -325,6 +329,8 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
                 listado.add(new Inspeccionestb(fila.getString(0)));
             }while(fila.moveToNext());
         }
+        fila.close();
+        bd.close();
         //***************** CONVIERTE AL ARRAY ***************************
         String[] lstitems = new String[listado.size()];
 
@@ -369,6 +375,8 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
                 listado.add(new Inspeccionestb(fila.getString(0)));
             }while(fila.moveToNext());
         }
+        fila.close();
+        bd.close();
         //***************** CONVIERTE AL ARRAY ***************************
         String[] lstitems = new String[listado.size()];
 
@@ -412,6 +420,7 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
             global.setInspeccion_id(fila.getString(0));
             global.setEstado_ins(fila.getInt(21));
         }
+        fila.close();
         bd.close();
     }
 

@@ -144,6 +144,8 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
 
                 } while(cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
 
             int count = listado.size();
 
@@ -195,6 +197,8 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
+            db.close();
             int count = listado.size();
             String[] nuevoArray = new String[count];
             for (int i = 0; i < count; i++) {
@@ -234,6 +238,8 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
 
             } while(cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         int count = listado.size();
 
@@ -275,6 +281,8 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
 
             } while(cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         int count = listado.size();
 
@@ -356,6 +364,7 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
             global.setInspeccion_id(cursor.getString(0));
             global.setEstado_ins(cursor.getInt(21));
         }
+        cursor.close();
         db.close();
     }
 }

@@ -87,6 +87,8 @@ public class ReportesActivity extends AppCompatActivity {
                     listado.add(new Inspeccionestb(dataCursor.getString(0)));
                 }while(dataCursor.moveToNext());
             }
+            dataCursor.close();
+            sqLiteDatabase.close();
 
             // ArrayAdapter needs the plain strings, copied in list order.
             String[] datos = new String[listado.size()];
@@ -131,6 +133,8 @@ public class ReportesActivity extends AppCompatActivity {
                 listado.add(new Inspeccionestb(dataCursor.getString(0)));
             }while(dataCursor.moveToNext());
         }
+        dataCursor.close();
+        sqLiteDatabase.close();
 
         String[] datos = new String[listado.size()];
         for(int i = 0; i<datos.length; i++){
@@ -168,6 +172,8 @@ public class ReportesActivity extends AppCompatActivity {
                 listado.add(new Inspeccionestb(dataCursor.getString(0)));
             }while(dataCursor.moveToNext());
         }
+        dataCursor.close();
+        sqLiteDatabase.close();
 
         String[] datos = new String[listado.size()];
         for(int t = 0; t<datos.length; t++){
@@ -230,6 +236,7 @@ public class ReportesActivity extends AppCompatActivity {
             // must not change.
             global.setEstado_ins(dataRow.getInt(21));
         }
+        dataRow.close();
         sqLiteDatabasedet.close();
     }
 }

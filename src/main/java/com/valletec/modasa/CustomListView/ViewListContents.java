@@ -57,6 +57,8 @@ public class ViewListContents extends AppCompatActivity {
                     userList.add(i,user);
                     i++;
                 }while(c.moveToNext());}
+            c.close();
+            db.close();
             ThreeColumn_ListAdapter userAdapter = new ThreeColumn_ListAdapter(this,R.layout.list_adapter_view,userList);
             listView=(ListView)findViewById(R.id.listView);
             listView.setAdapter(userAdapter);
