@@ -126,8 +126,9 @@ public class EnviarServerActivity extends AppCompatActivity {
         lstListaEquipos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Only the equipment code is replaced here. A date or inspection id picked earlier
-                // stays in Global until a new date is chosen.
+                // Picking equipment resets the date and inspection id, which a date must set again.
+                global.setdInsFecha("");
+                global.setInspeccion_id("");
                 lstListaFechas.setAdapter(null);
                 Integer clie = position;
                 llenarlistafehcas(clie);
@@ -149,8 +150,12 @@ public class EnviarServerActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The lookup runs synchronously before FirmaActivity starts. FirmaActivity opens
-                // whether or not a matching row was found.
+                // only when a matching row was found.
                 buscar_inspeccion();
+                if (global.getInspeccion_id().isEmpty()) {
+                    dialogosimple("Seleccione cliente, equipo y fecha.");
+                    return;
+                }
 
                 Intent in = new Intent(getApplicationContext(),FirmaActivity.class);
                 startActivityForResult(in, 0);
@@ -177,6 +182,8 @@ public class EnviarServerActivity extends AppCompatActivity {
                     listado.add(lista);
                 }while(c.moveToNext());
             }
+            c.close();
+            db.close();
             String vector[]=new String[listado.size()];
 
             for (int x=0;x<vector.length;x++)
@@ -220,6 +227,8 @@ public class EnviarServerActivity extends AppCompatActivity {
                     listado.add(lista);
                 }while(c.moveToNext());
             }
+            c.close();
+            db.close();
             String vector[]=new String[listado.size()];
 
             for (int x=0;x<vector.length;x++)
@@ -262,6 +271,8 @@ public class EnviarServerActivity extends AppCompatActivity {
                     listado.add(lista);
                 }while(c.moveToNext());
             }
+            c.close();
+            db.close();
             String vector[]=new String[listado.size()];
 
             for (int x=0;x<vector.length;x++)
@@ -301,6 +312,8 @@ public class EnviarServerActivity extends AppCompatActivity {
                     listado.add(lista);
                 }while(c.moveToNext());
             }
+            c.close();
+            db.close();
             String vector[]=new String[listado.size()];
 
             for (int x=0;x<vector.length;x++)
@@ -339,7 +352,8 @@ public class EnviarServerActivity extends AppCompatActivity {
         SQLiteDatabase db = base.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + "tbInspecciones" +  " WHERE sInsCodCliente=? AND sInsCodEquipo=? AND dInsFecha=?",
                 new String[]{String.valueOf(global.getsCodClie()), String.valueOf(global.getsCodEquipo()), String.valueOf(global.getdInsFecha())});
-        // With no match, the previously stored inspection id and estado are left unchanged.
+        // With no match, the inspection id stays empty; estado is left unchanged.
+        global.setInspeccion_id("");
         if(c.moveToFirst()){
             // Indexes 0 and 21 depend on the physical column order of tbInspecciones under SELECT
             // *. Reordering or inserting columns shifts them.
@@ -347,6 +361,7 @@ public class EnviarServerActivity extends AppCompatActivity {
             global.setEstado_ins(c.getInt(21));
 
         }
+        c.close();
         db.close();
     }
 

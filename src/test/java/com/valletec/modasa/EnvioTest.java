@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -335,5 +336,47 @@ public class EnvioTest extends PruebaModasa {
         assertEquals("*** ERROR ***  \n Necesita conectarse a Internet para enviar Inspección ", mensajeDialogo());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, recibidos("guardar_protocolo") + recibidos("guardar_inspeccion"));
+    }
+
+    // ---- picks that match no inspection, and detail rows without a photo name ----
+
+    /** Taps the row of the list that shows the text. */
+    private static void elegir(Activity a, int lista, String texto) {
+        ListView l = a.findViewById(lista);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            if (texto.equals(l.getAdapter().getItem(i))) {
+                l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(texto);
+    }
+
+    @Test
+    public void seleccionIncompletaOViejaNoAbreLaFirma() throws Exception {
+        crearInspeccion("C01", "EQ7", "05-03-2024");
+        crearInspeccion("C01", "EQ8", "06-03-2024");
+        OpcInspeccionActivity opc = Robolectric.buildActivity(OpcInspeccionActivity.class).setup().get();
+        pulsar(opc, "Enviar al servidor");
+        EnviarServerActivity enviar = siguiente(opc, EnviarServerActivity.class);
+        elegir(enviar, R.id.lvClientesNombre, "Minera Sur");
+        clic(enviar, R.id.btEnviarServidor);
+        assertEquals("Seleccione cliente, equipo y fecha.", mensajeDialogo());
+        assertNull(shadowOf(enviar).getNextStartedActivity());
+        responder(DialogInterface.BUTTON_POSITIVE);
+
+        elegir(enviar, R.id.lvClientes, "C01");
+        elegir(enviar, R.id.lvEquipo, "EQ7");
+        elegir(enviar, R.id.lvFecha, "05-03-2024");
+        clic(enviar, R.id.btEnviarServidor);
+        siguiente(enviar, FirmaActivity.class);
+        assertEquals(ID, global.getInspeccion_id());
+
+        // other equipment, no date picked: the earlier date and inspection must not carry over
+        elegir(enviar, R.id.lvEquipo, "EQ8");
+        clic(enviar, R.id.btEnviarServidor);
+        assertNull(shadowOf(enviar).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Seleccione cliente, equipo y fecha.", mensajeDialogo());
     }
 }
