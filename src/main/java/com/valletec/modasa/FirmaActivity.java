@@ -193,8 +193,8 @@ public class FirmaActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads one image per detail row with nPreEdit=1. Column 8 holds the file name. Empty names
-     * and files not on disk are skipped.
+     * Uploads one image per detail row with nPreEdit=1. Column 8 holds the file name. Null or empty
+     * names and files not on disk are skipped.
      */
     public void EnviarDatosDetalles_Fotos() {
         try {
@@ -207,7 +207,7 @@ public class FirmaActivity extends AppCompatActivity {
                     // Column 8 is read by position from SELECT *, so the column order of
                     // tbInspecciones_det must stay fixed.
                     imageName = fila.getString(8);
-                    if (!imageName.isEmpty()) {
+                    if (imageName != null && !imageName.isEmpty()) {
                         File imagefile = new File(new File(new File(getFilesDir(), "images"), global.getInspeccion_id()), imageName);
                         if (imagefile.exists()) {
                             // The field keeps only the most recently started upload.
@@ -218,6 +218,7 @@ public class FirmaActivity extends AppCompatActivity {
                     }
                 } while (fila.moveToNext());
             }
+            fila.close();
             dbconsulta.close();
         } catch (Exception ignored) {
             dialogosimple("ERROR AL ENVIAR IMAGEN  \n DEBE CREAR UNA IMAGEN");
@@ -248,6 +249,7 @@ public class FirmaActivity extends AppCompatActivity {
                 dbconsulta.close();
                 finish();
             }
+            fila.close();
             dbconsulta.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error no hay datos en la pregunta" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -391,6 +393,7 @@ public class FirmaActivity extends AppCompatActivity {
                     enviarFotoReclamoGastosArchivo(fila.getString(1));
                 } while (fila.moveToNext());
             }
+            fila.close();
             dbconsulta.close();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -400,11 +403,13 @@ public class FirmaActivity extends AppCompatActivity {
     }
 
     /**
-     * A null name makes the File constructor throw NullPointerException, which the catch below
-     * turns into a dialog.
+     * A null name, like an empty one, is skipped.
      */
     public void enviarFotoReclamoGastosArchivo(String nombrearchivo) {
         try {
+            if (nombrearchivo == null) {
+                return;
+            }
             File imageDir = new File(new File(getFilesDir(), "images"), global.getInspeccion_id());
             if (!imageDir.exists()) {
                 imageDir.mkdirs();

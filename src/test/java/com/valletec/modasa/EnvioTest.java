@@ -379,4 +379,23 @@ public class EnvioTest extends PruebaModasa {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("Seleccione cliente, equipo y fecha.", mensajeDialogo());
     }
+
+    @Test
+    public void filaSinNombreDeFotoNoDetieneElEnvioDeLasDemas() throws Exception {
+        crearInspeccion("C01", "EQ7", "05-03-2024");
+        llenarComoLasOtrasPantallas();
+        ContentValues v = new ContentValues();
+        v.put("sPreEstado", "Operativo");
+        v.putNull("sPreFoto");
+        v.put("nPreEdit", 1);
+        db().update("tbInspecciones_det", v, "Inspeccion_Id=? AND Pregunta_Id=?", new String[]{ID, "1"});
+        FirmaActivity firma = abrirFirma();
+        clic(firma, R.id.btEnviarServidor);
+        responder(DialogInterface.BUTTON_POSITIVE);
+        esperar(() -> recibidos("guardar_inspeccion_det") == 2
+                && BitmapFactory.decodeFile(servidor.imagen(ID + "-2.jpg").toString()) != null);
+        Map<String, String> detalles = new HashMap<>();
+        servidor.recibidos("guardar_inspeccion_det").forEach(f -> detalles.put(f.get("Pregunta_Id"), f.get("sPreFoto")));
+        assertEquals(Map.of("1", "", "2", ID + "-2.jpg"), detalles);
+    }
 }

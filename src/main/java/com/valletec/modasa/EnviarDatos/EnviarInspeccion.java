@@ -101,11 +101,12 @@ public class EnviarInspeccion extends AppCompatActivity {
                         ServerConfig.getWebServiceUrl(Contexto, "guardar_inspeccion.php"));
 
             }
+            fila.close();
             db.close();
             // This toast appears whenever no exception was thrown, including when no row matched.
             Toast.makeText(Contexto,"Envio correcto de Datos Geneales de Inspección",Toast.LENGTH_LONG).show();
         }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en: \\n DATOS GENERALES DE INSPECCION \\n \""+vo.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(Contexto,"Error al enviar datos en: \n DATOS GENERALES DE INSPECCION \n \""+vo.getMessage(), Toast.LENGTH_LONG).show();
             vo.printStackTrace();
         }
     }
@@ -137,10 +138,11 @@ public class EnviarInspeccion extends AppCompatActivity {
                 metodo.EnviarDatosV(datos, this.Contexto,"Envio correcto de Ubcacion de Inspección",
                         ServerConfig.getWebServiceUrl(Contexto, "guardar_inspeccion_ubicacion.php"));
             }
+            fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de Ubicacion de Inspección",Toast.LENGTH_LONG).show();
         }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en : \\n Ubicacion de Inspección \\n "+vo.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(Contexto,"Error al enviar datos en : \n Ubicacion de Inspección \n "+vo.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -167,13 +169,14 @@ public class EnviarInspeccion extends AppCompatActivity {
                     datos.put("nPreNroParte",fila.getString(5));
                     datos.put("sPreFecha",fila.getString(6));
                     datos.put("sPreObservaciones",fila.getString(7));
-                    datos.put("sPreFoto",fila.getString(8));
+                    datos.put("sPreFoto",fila.getString(8)==null ? "" : fila.getString(8));
                     metodo.EnviarDatosV(datos,Contexto,"Envio correcto de Detalle Inspeccion",
                             ServerConfig.getWebServiceUrl(Contexto, "guardar_inspeccion_det.php"));
 
                 }while (fila.moveToNext());
             }
             Toast.makeText(Contexto,"Envio correcto de Detalle Inspeccion",Toast.LENGTH_LONG).show();
+            fila.close();
             db.close();
         }catch (Exception vo){
             Toast.makeText(Contexto,"Error al enviar datos en: \n DETALLES DE INSPECCION PREGUNTAS \n "+vo.getMessage(), Toast.LENGTH_LONG).show();
@@ -275,6 +278,7 @@ public class EnviarInspeccion extends AppCompatActivity {
                         ServerConfig.getWebServiceUrl(Contexto, "guardar_inspeccion_detalle_megado.php"));
 
             }
+            fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de MEGADO",Toast.LENGTH_LONG).show();
         }catch (Exception vo){
@@ -306,6 +310,7 @@ public class EnviarInspeccion extends AppCompatActivity {
                 metodo.EnviarDatosV(datos, Contexto,"Envio correcto de Megado - Diodos",
                         ServerConfig.getWebServiceUrl(Contexto, "guardar_inspeccion_detalle_megado_diodos.php"));
             }
+            fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de MEGADO - DIODOS",Toast.LENGTH_LONG).show();
         }catch (Exception vo){
@@ -342,6 +347,7 @@ public class EnviarInspeccion extends AppCompatActivity {
                 metodo.EnviarDatosV(datos,Contexto,"Envio correcto de Detalle Inspeccion Prueba de Carga",
                         ServerConfig.getWebServiceUrl(Contexto, "guardar_inspeccion_detalle_prueba.php"));
             }
+            fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de PRUEBA DE CARGA",Toast.LENGTH_LONG).show();
         }catch (Exception vo){
@@ -394,6 +400,7 @@ public class EnviarInspeccion extends AppCompatActivity {
                             ServerConfig.getWebServiceUrl(this.Contexto, "guardar_inspeccion_detalle_prueba_detalle.php"));
                 }while (fila.moveToNext());
             }
+            fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de DETALLES DE PRUEBA DE CARGA",Toast.LENGTH_LONG).show();
         }catch (Exception vo){
@@ -431,6 +438,7 @@ public class EnviarInspeccion extends AppCompatActivity {
 
                 }while (fila.moveToNext());
             }
+            fila.close();
             db.close();
             // Like the other methods, this toast appears even when no suggestion rows exist.
             Toast.makeText(Contexto,"Envio correcto de SUGERENCIAS",Toast.LENGTH_LONG).show();
