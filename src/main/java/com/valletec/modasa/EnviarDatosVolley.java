@@ -50,8 +50,9 @@ public class EnviarDatosVolley extends AppCompatActivity {
                 return parametro;
             }
         };
-        // A new request queue is created on every call.
+        // A new request queue is created on every call, and stops once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }

@@ -102,6 +102,8 @@ public class EnviarFotos extends AppCompatActivity implements Runnable{
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        // The queue serves this one request and stops once it has finished.
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
