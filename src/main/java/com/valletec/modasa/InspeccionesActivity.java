@@ -187,8 +187,8 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
                         // The key is the client code, equipment code and date text joined with no
                         // separator. For example, "A1", "B2" and a date typed as dd-MM-yyyy give
-                        // "A1B2" followed by that date. Changing any of the three fields changes
-                        // the key.
+                        // "A1B2" followed by that date. Only a new inspection takes it; the
+                        // update branch below keeps the key of the inspection being edited.
                         InspeccionId = codclie.getText().toString()+codequipo.getText().toString()+fecha.getText().toString();
 
                         ModasaDB modasadb = new ModasaDB(getApplicationContext());
@@ -279,9 +279,11 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
                         }else{
 
                             String filtro = "Inspeccion_Id=?";
-                            // The key is rebuilt from the current fields, so this update matches
-                            // the stored row only when the client code, equipment code and date
-                            // are unchanged since it was loaded.
+                            // The inspection being edited keeps its key (held in Global), so the
+                            // header and location are saved on it even when the client code,
+                            // equipment code or date changed.
+                            InspeccionId = global.getInspeccion_id();
+                            registro.put("Inspeccion_Id",InspeccionId);
                             db.update("tbInspecciones",registro,filtro,new String[]{InspeccionId});
 
                             guardar_ubicacion_inspeccion(false);
@@ -893,8 +895,8 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
                 // "03-01-" followed by the year.
                 fmtmes.format("%02d", month+1);
                 fmtdia.format("%02d", dayOfMonth);
-                // The result has the form dd-MM-yyyy and becomes part of the inspection key on
-                // save.
+                // The result has the form dd-MM-yyyy and becomes part of the inspection key when
+                // a new inspection is saved.
                 fecha.setText(""+fmtdia+"-"+fmtmes+"-"+year);
 
             }

@@ -208,4 +208,25 @@ public class InspeccionesTest extends PruebaModasa {
         siguiente(reportes, ConstruccionActivity.class);
         assertEquals("C-001EQ-01" + FECHA, global.getInspeccion_id());
     }
+
+    @Test
+    public void cabeceraConOtroCodigoYFechaSeGuardaEnLaInspeccionEditada() throws Exception {
+        MenuInspeccionActivity menu = crearInspeccion("C-001", "EQ-01", FECHA);
+        String id = "C-001EQ-01" + FECHA;
+        menu.btInspecciones(menu.findViewById(R.id.edID_Insp));
+        InspeccionesActivity ins = siguiente(menu, InspeccionesActivity.class);
+        escribir(ins, R.id.edCodEquipo, "EQ-02");
+        ins.datepicker(ins.findViewById(R.id.edFecha));
+        elegirFecha(2024, 3, 20);
+        escribir(ins, R.id.edsCalleAv, "Jr. Los Pinos");
+        ins.guardarinspeccion(ins.findViewById(R.id.lyMain));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("EQ-02|20-04-2024", String.join("|",
+                fila("SELECT sInsCodEquipo, dInsFecha FROM tbInspecciones WHERE Inspeccion_Id=?", id)));
+        assertEquals("Jr. Los Pinos", valor("SELECT sCalleAv FROM tbUbicacionInspeccion WHERE Inspeccion_Id=?", id));
+        assertEquals(1, filas("tbInspecciones", null));
+        assertEquals(id, global.getInspeccion_id());
+        assertTrue(ins.isFinishing());
+    }
+
 }
