@@ -244,8 +244,13 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
                             // The header row is written before any child rows. Every child table
                             // below is keyed by the same InspeccionId field, so that field must
-                            // already hold the new key.
-                            db.insert("tbInspecciones",null,registro);
+                            // already hold the new key. An inspection with the same key already
+                            // exists when the insert fails: nothing is written and the form stays.
+                            if(db.insert("tbInspecciones",null,registro) == -1){
+                                db.close();
+                                dialogosimple("Error ya existe una Inspección con el mismo Codigo de Cliente, Codigo de Equipo y Fecha");
+                                return;
+                            }
                             db.close();
 
                             Toast.makeText(getApplicationContext(), "La nueva Inspección se guardó correctamente", Toast.LENGTH_SHORT).show();

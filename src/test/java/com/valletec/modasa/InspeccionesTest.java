@@ -229,4 +229,23 @@ public class InspeccionesTest extends PruebaModasa {
         assertTrue(ins.isFinishing());
     }
 
+    @Test
+    public void nuevaInspeccionConLaClaveDeOtraMuestraErrorYNoDuplicaSusHojas() throws Exception {
+        crearInspeccion("C-001", "EQ-01", FECHA);
+        String id = "C-001EQ-01" + FECHA;
+        InspeccionesActivity ins = formularioNuevo();
+        escribir(ins, R.id.edCliente, "Otra Minera");
+        escribir(ins, R.id.edCodCliente, "C-001");
+        escribir(ins, R.id.edCodEquipo, "EQ-01");
+        escribir(ins, R.id.edProducto, "Motor");
+        escribir(ins, R.id.edServicio, "Correctivo");
+        ins.datepicker(ins.findViewById(R.id.edFecha));
+        elegirFecha(2024, 2, 15);
+        ins.guardarinspeccion(ins.findViewById(R.id.lyMain));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Error ya existe una Inspección con el mismo Codigo de Cliente, Codigo de Equipo y Fecha", mensajeDialogo());
+        assertEquals("Minera Sur", valor("SELECT sInsCliente FROM tbInspecciones WHERE Inspeccion_Id=?", id));
+        assertEquals(20, filas("tbInspecciones_det", id));
+        assertFalse(ins.isFinishing());
+    }
 }
