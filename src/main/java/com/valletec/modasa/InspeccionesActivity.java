@@ -413,6 +413,7 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
                     estado = c.getInt(21);
 
+                    c.close();
                     db.close();
 
                     global.setEstado_ins(0);
@@ -427,6 +428,8 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
                     // With no matching header row the screen closes instead of showing an empty
                     // form.
+                    c.close();
+                    db.close();
                     Toast.makeText(this, "Error No se puede cargar la inspeccion ... \n Seleccione correctamente los datos", Toast.LENGTH_SHORT).show();
                     finish();
 
@@ -449,8 +452,12 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
                     sNombreContacto.setText(c.getString(6));
                     sTelefonoContacto.setText(c.getString(7));
 
+                    c.close();
                     db.close();
 
+                }else{
+                    c.close();
+                    db.close();
                 }
 
             } catch (Exception e) {
@@ -523,6 +530,8 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
 
         }
+        c.close();
+        db.close();
 
         modasadb = new ModasaDB(this);
 
