@@ -33,7 +33,7 @@ public class ProtocoloActivity extends AppCompatActivity {
 
     /**
      * Set to 1 by buscarprotocolo when a protocol row exists for the current inspection, 0
-     * otherwise; guardarinspeccion branches on it.
+     * otherwise; guardarinspeccion branches on it and sets it to 1 once it inserts the row.
      */
     Byte  nuevo = 0;
     TextView tvInspeccion_Id, btDetalles, btFinalProtocolo, btCancelar;
@@ -199,13 +199,18 @@ public class ProtocoloActivity extends AppCompatActivity {
                         fila.put("sProgPrueba", sProgPrueba.getText().toString());
                         fila.put("sTiemAcumulado", sTiemAcumulado.getText().toString());
                         fila.put("sPruEspecial", sPruEspecial.getText().toString());
-                        // Writes only when buscarprotocolo found an existing row and set nuevo to
-                        // 1; the update matches every row with this Inspeccion_Id.
+                        // Updates the row when buscarprotocolo found one and set nuevo to 1;
+                        // otherwise inserts it, and later saves update it.
                         if (nuevo == 1) {
                             db.update("tbProtocolo", fila, "Inspeccion_Id=?",
                                     new String[]{String.valueOf(global.getInspeccion_id())});
                             db.close();
                             Toast.makeText(getApplicationContext(), "Protocolo Actualizado correctamente", Toast.LENGTH_SHORT).show();
+                        } else {
+                            db.insert("tbProtocolo", null, fila);
+                            db.close();
+                            nuevo = 1;
+                            Toast.makeText(getApplicationContext(), "Protocolo guardado correctamente", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -33,8 +33,8 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
     TextView btProtocolo,btGuardar,btCancelar,btEnviarProtocolo,tvInspeccion_Id;
     EditText sMinVelrpm,sMinVelPresion,sMinVelTemp,sMaxVelrpm,sMaxVelPresion,sMaxVelTemp,sBomTipo,sBomNroSerie,sInyNro,sInyCodigo,sTurboTipo,sTurboNroSerie;
     /**
-     * 0 means no saved row was loaded for this inspection, 1 means buscarfinalprotocolo found one
-     * and Guardar updates it.
+     * 0 means no saved row was loaded for this inspection, so Guardar inserts it; 1 means
+     * buscarfinalprotocolo found one (or Guardar inserted it) and Guardar updates it.
      */
     Byte nuevo = 0;
     VerificaInternet verificainternet;
@@ -126,12 +126,18 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
                                values.put("sTurboTipo",sTurboTipo.getText().toString());
                                values.put("sTurboNroSerie",sTurboNroSerie.getText().toString());
 
-                               // Only an existing row is written, matched by the inspection id.
-                               // nuevo is 1 only when buscarfinalprotocolo found that row.
+                               // An existing row is updated, matched by the inspection id; nuevo
+                               // is 1 only when buscarfinalprotocolo found it. Otherwise the row
+                               // is inserted, and later saves update it.
                                if(nuevo==1){
                                    bd.update("tbProtocoloFinal",values,"Inspeccion_Id=?",new String[]{String.valueOf(global.getInspeccion_id())});
                                    bd.close();
                                    Toast.makeText(getApplicationContext(),"Protocolo Final Actualizado correctamente",Toast.LENGTH_SHORT).show();
+                               }else{
+                                   bd.insert("tbProtocoloFinal",null,values);
+                                   bd.close();
+                                   nuevo=(byte)1;
+                                   Toast.makeText(getApplicationContext(),"Protocolo Final guardado correctamente",Toast.LENGTH_SHORT).show();
                                }
                            }
                        });

@@ -336,4 +336,31 @@ public class EnvioTest extends PruebaModasa {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, recibidos("guardar_protocolo") + recibidos("guardar_inspeccion"));
     }
+
+    @Test
+    public void protocoloYFinalSinFilaGuardadaSeGuardanAlConfirmar() throws Exception {
+        MenuInspeccionActivity menu = crearInspeccion("C01", "EQ7", "05-03-2024");
+        // an inspection whose protocol sheets were never generated
+        db().delete("tbProtocolo", "Inspeccion_Id=?", new String[]{ID});
+        db().delete("tbProtocoloFinal", "Inspeccion_Id=?", new String[]{ID});
+        pulsar(menu, "Protocolo");
+        ProtocoloActivity prot = siguiente(menu, ProtocoloActivity.class);
+        for (String supervisor : new String[]{"Ana Quispe", "Rosa Huaman"}) {
+            escribir(prot, R.id.edsSupervisor, supervisor);
+            pulsar(prot, "Guardar");
+            responder(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(supervisor, valor("SELECT sSupervisor FROM tbProtocolo WHERE Inspeccion_Id=?", ID));
+        }
+        assertEquals(1, filas("tbProtocolo", ID));
+
+        clic(prot, R.id.btFinalProtocolo);
+        ProtocoloFinalActivity fin = siguiente(prot, ProtocoloFinalActivity.class);
+        for (String turbo : new String[]{"GT35", "GT40"}) {
+            escribir(fin, R.id.edsTurboTipo, turbo);
+            clic(fin, R.id.btGuardar);
+            responder(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(turbo, valor("SELECT sTurboTipo FROM tbProtocoloFinal WHERE Inspeccion_Id=?", ID));
+        }
+        assertEquals(1, filas("tbProtocoloFinal", ID));
+    }
 }
