@@ -264,10 +264,13 @@ public class ProtocoloActivity extends AppCompatActivity {
                 sProgPrueba.setText(fila.getString(13));
                 sTiemAcumulado.setText(fila.getString(14));
                 sPruEspecial.setText(fila.getString(15));
+                fila.close();
                 db.close();
                 nuevo = 1;
                 Toast.makeText(this, "Datos cargados correctamente \n Actualización en progreso...", Toast.LENGTH_SHORT).show();
             }else{
+                fila.close();
+                db.close();
                 nuevo = 0;
                 Toast.makeText(this, "Agrege nuevos datos a la inspección", Toast.LENGTH_SHORT).show();
             }
@@ -309,6 +312,7 @@ public class ProtocoloActivity extends AppCompatActivity {
                 horainicio.setText(fila.getString(17));
                 horatermino.setText(fila.getString(18));
                 tecnico.setText(fila.getString(19));
+                fila.close();
                 db.close();
                 global.setEstado_ins(0);
                 Toast.makeText(this, "Datos cargados correctamente \n Actualización en progreso...", Toast.LENGTH_SHORT).show();
@@ -318,6 +322,8 @@ public class ProtocoloActivity extends AppCompatActivity {
                 global.setsCodEquipo(codequipo.getText().toString());
                 global.setdInsFecha(fecha.getText().toString());
             }else{
+                fila.close();
+                db.close();
                 Toast.makeText(this, "Error No se puede cargar la inspeccion ... \n Seleccine correctamente los datos", Toast.LENGTH_SHORT).show();
                 // finish() does not stop the rest of onCreate, which still runs before the
                 // activity closes.

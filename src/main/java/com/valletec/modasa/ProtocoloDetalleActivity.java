@@ -164,8 +164,7 @@ public class ProtocoloDetalleActivity extends AppCompatActivity implements TimeP
                             "Inspeccion_Id=? AND Pro_Det_Id=?",
                             new String[]{String.valueOf(global.getInspeccion_id()), String.valueOf(detalle_id)});
                 }
-                // The database opened for this save is closed before moving on. The loading path
-                // closes its own only when a row is found.
+                // The database opened for this save is closed before moving on.
                 proDetalle.close();
                 // Volver a la lista de detalles
                 Intent ventana = new Intent(view.getContext(), ViewDetalleProtocolo.class);
@@ -222,9 +221,12 @@ public class ProtocoloDetalleActivity extends AppCompatActivity implements TimeP
                 sPotencia.setText(fila.getString(17));
                 sObservaciones.setText(fila.getString(18));
 
+                fila.close();
                 proDetalle.close();
                 Toast.makeText(this, "Datos cargados correctamente \n Actualización en progreso...", Toast.LENGTH_SHORT).show();
             } else {
+                fila.close();
+                proDetalle.close();
                 Toast.makeText(this, "Agrege nuevo detalle de protocolo", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e){

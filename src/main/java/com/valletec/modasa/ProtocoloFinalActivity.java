@@ -220,11 +220,14 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
                 sInyCodigo.setText(c.getString(10));
                 sTurboTipo.setText(c.getString(11));
                 sTurboNroSerie.setText(c.getString(12));
+                c.close();
                 bd.close();
                 nuevo =(byte)1;
                 Toast.makeText(this,"Datos cargados correctamente \n Actualización en progreso...",Toast.LENGTH_SHORT).show();
             }else{
                 // With no saved row the fields keep what the layout gives them.
+                c.close();
+                bd.close();
                 nuevo=(byte)0;
                 Toast.makeText(this,"Agrege nuevos datos a la inspección",Toast.LENGTH_SHORT).show();
             }
@@ -268,6 +271,7 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
                 // below runs either way.
                 volley.EnviarDatosV(map,getApplicationContext(),"Envio correcto de Protocolo", ServerConfig.getWebServiceUrl(getApplicationContext(),"guardar_protocolo.php"));
             }
+            c.close();
             bd.close();
             Toast.makeText(getApplicationContext(), "Envio correcto de PROTOCOLO", Toast.LENGTH_LONG).show();
         }catch (Exception ex){
@@ -313,6 +317,7 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
                 volley.EnviarDatosV(map,getApplicationContext(),"Envio correcto de Protocolo Final",ServerConfig.getWebServiceUrl(getApplicationContext(),"guardar_protocolo_detalle.php"));
             }while (c.moveToNext());
             }
+            c.close();
             bd.close();
             Toast.makeText(getApplicationContext(), "Envio correcto de DETALLES DE PROTOCOLO", Toast.LENGTH_LONG).show();
         }catch (Exception ex){
@@ -352,6 +357,7 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
                 EnviarDatosVolley volley = new EnviarDatosVolley();
                 volley.EnviarDatosV(map,getApplicationContext(),"Envio correcto de Protocolo Final",ServerConfig.getWebServiceUrl(getApplicationContext(),"guardar_protocolo_final.php"));
             }
+            c.close();
             bd.close();
             Toast.makeText(getApplicationContext(), "Envio correcto de PROTOCOLO FINAL", Toast.LENGTH_LONG).show();
         }catch (Exception ex){

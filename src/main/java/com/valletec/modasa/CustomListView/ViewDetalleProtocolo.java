@@ -81,6 +81,8 @@ public class ViewDetalleProtocolo extends AppCompatActivity {
                     detalle_id ++;
                     i++;
                 }while(c.moveToNext());}
+            c.close();
+            db.close();
             // The adapter gets the same list the click handler reads, so a clicked position maps
             // to the row shown at that position.
             DetalleProtocolo_ListAdapter userAdapter = new DetalleProtocolo_ListAdapter(this,R.layout.list_adapter_det_pro,userList);
