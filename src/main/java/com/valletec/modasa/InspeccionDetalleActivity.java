@@ -184,6 +184,8 @@ public class InspeccionDetalleActivity extends AppCompatActivity {
         // them when the inspection row is found.
         setCabeceraDesdeMemoria();
         cargarCabeceraInspeccion();
+        // A closed inspection (estado 1) is shown read-only.
+        permite_edicion_detalle();
         // Picks the starting question before the selection listener is attached below; the saved
         // answer for it is loaded at the end of onCreate.
         configurarCargaInicialDetalle();

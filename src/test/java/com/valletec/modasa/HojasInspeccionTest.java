@@ -365,4 +365,18 @@ public class HojasInspeccionTest extends PruebaModasa {
         // the last started for a result is still the permission request, not a camera
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(prueba).getNextStartedActivityForResult().intent.getAction());
     }
+
+    @Test
+    public void inspeccionCerradaMuestraElChecklistSinEdicion() throws Exception {
+        MenuInspeccionActivity menu = nuevaInspeccion();
+        global.setEstado_ins(1); // what the inspection lists read for a closed inspection
+        InspeccionDetalleActivity detalle = sistema(menu, 1);
+        for (int id : new int[]{R.id.rbProgramar, R.id.edCantidad, R.id.edObservacion, R.id.imgFoto, R.id.spnPreguntas}) {
+            assertFalse(detalle.findViewById(id).isEnabled());
+        }
+        assertTrue(detalle.findViewById(R.id.btCancelar).isEnabled());
+        clic(detalle, R.id.btSiguiente);
+        assertEquals("Filtro de aceite", preguntaActual(detalle));
+        assertFalse(detalle.findViewById(R.id.edCantidad).isEnabled());
+    }
 }
