@@ -693,6 +693,7 @@ public class InspeccionDetalleActivity extends AppCompatActivity {
                 setDetallePorDefecto();
                 db.close();
             }
+            cursor.close();
             db.close();
 
 
