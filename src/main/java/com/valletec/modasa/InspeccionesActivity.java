@@ -187,8 +187,8 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
                         // The key is the client code, equipment code and date text joined with no
                         // separator. For example, "A1", "B2" and a date typed as dd-MM-yyyy give
-                        // "A1B2" followed by that date. Changing any of the three fields changes
-                        // the key.
+                        // "A1B2" followed by that date. Only a new inspection takes it; the
+                        // update branch below keeps the key of the inspection being edited.
                         InspeccionId = codclie.getText().toString()+codequipo.getText().toString()+fecha.getText().toString();
 
                         ModasaDB modasadb = new ModasaDB(getApplicationContext());
@@ -244,8 +244,13 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
                             // The header row is written before any child rows. Every child table
                             // below is keyed by the same InspeccionId field, so that field must
-                            // already hold the new key.
-                            db.insert("tbInspecciones",null,registro);
+                            // already hold the new key. An inspection with the same key already
+                            // exists when the insert fails: nothing is written and the form stays.
+                            if(db.insert("tbInspecciones",null,registro) == -1){
+                                db.close();
+                                dialogosimple("Error ya existe una Inspección con el mismo Codigo de Cliente, Codigo de Equipo y Fecha");
+                                return;
+                            }
                             db.close();
 
                             Toast.makeText(getApplicationContext(), "La nueva Inspección se guardó correctamente", Toast.LENGTH_SHORT).show();
@@ -279,9 +284,11 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
                         }else{
 
                             String filtro = "Inspeccion_Id=?";
-                            // The key is rebuilt from the current fields, so this update matches
-                            // the stored row only when the client code, equipment code and date
-                            // are unchanged since it was loaded.
+                            // The inspection being edited keeps its key (held in Global), so the
+                            // header and location are saved on it even when the client code,
+                            // equipment code or date changed.
+                            InspeccionId = global.getInspeccion_id();
+                            registro.put("Inspeccion_Id",InspeccionId);
                             db.update("tbInspecciones",registro,filtro,new String[]{InspeccionId});
 
                             guardar_ubicacion_inspeccion(false);
@@ -406,6 +413,7 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
                     estado = c.getInt(21);
 
+                    c.close();
                     db.close();
 
                     global.setEstado_ins(0);
@@ -420,6 +428,8 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
                     // With no matching header row the screen closes instead of showing an empty
                     // form.
+                    c.close();
+                    db.close();
                     Toast.makeText(this, "Error No se puede cargar la inspeccion ... \n Seleccione correctamente los datos", Toast.LENGTH_SHORT).show();
                     finish();
 
@@ -442,8 +452,12 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
                     sNombreContacto.setText(c.getString(6));
                     sTelefonoContacto.setText(c.getString(7));
 
+                    c.close();
                     db.close();
 
+                }else{
+                    c.close();
+                    db.close();
                 }
 
             } catch (Exception e) {
@@ -516,6 +530,8 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
 
 
         }
+        c.close();
+        db.close();
 
         modasadb = new ModasaDB(this);
 
@@ -893,8 +909,8 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
                 // "03-01-" followed by the year.
                 fmtmes.format("%02d", month+1);
                 fmtdia.format("%02d", dayOfMonth);
-                // The result has the form dd-MM-yyyy and becomes part of the inspection key on
-                // save.
+                // The result has the form dd-MM-yyyy and becomes part of the inspection key when
+                // a new inspection is saved.
                 fecha.setText(""+fmtdia+"-"+fmtmes+"-"+year);
 
             }

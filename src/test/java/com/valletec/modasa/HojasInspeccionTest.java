@@ -452,4 +452,18 @@ public class HojasInspeccionTest extends PruebaModasa {
         assertArrayEquals(lecturas,
                 fila("SELECT sPruDet01,sPruDet02,sPruDet03,sPruDet04 FROM tbInspecciones_det_prueba_detalle WHERE Inspeccion_Id=? AND sRegSetPoint='50'", ID));
     }
+
+    @Test
+    public void inspeccionCerradaMuestraElChecklistSinEdicion() throws Exception {
+        MenuInspeccionActivity menu = nuevaInspeccion();
+        global.setEstado_ins(1); // what the inspection lists read for a closed inspection
+        InspeccionDetalleActivity detalle = sistema(menu, 1);
+        for (int id : new int[]{R.id.rbProgramar, R.id.edCantidad, R.id.edObservacion, R.id.imgFoto, R.id.spnPreguntas}) {
+            assertFalse(detalle.findViewById(id).isEnabled());
+        }
+        assertTrue(detalle.findViewById(R.id.btCancelar).isEnabled());
+        clic(detalle, R.id.btSiguiente);
+        assertEquals("Filtro de aceite", preguntaActual(detalle));
+        assertFalse(detalle.findViewById(R.id.edCantidad).isEnabled());
+    }
 }

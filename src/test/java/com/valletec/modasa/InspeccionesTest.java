@@ -273,4 +273,44 @@ public class InspeccionesTest extends PruebaModasa {
         assertEquals(0, ((android.widget.Spinner) lista.findViewById(R.id.spCliente)).getCount());
         assertEquals(0, ((ListView) lista.findViewById(R.id.lvMostrar)).getCount());
     }
+
+    @Test
+    public void cabeceraConOtroCodigoYFechaSeGuardaEnLaInspeccionEditada() throws Exception {
+        MenuInspeccionActivity menu = crearInspeccion("C-001", "EQ-01", FECHA);
+        String id = "C-001EQ-01" + FECHA;
+        menu.btInspecciones(menu.findViewById(R.id.edID_Insp));
+        InspeccionesActivity ins = siguiente(menu, InspeccionesActivity.class);
+        escribir(ins, R.id.edCodEquipo, "EQ-02");
+        ins.datepicker(ins.findViewById(R.id.edFecha));
+        elegirFecha(2024, 3, 20);
+        escribir(ins, R.id.edsCalleAv, "Jr. Los Pinos");
+        ins.guardarinspeccion(ins.findViewById(R.id.lyMain));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("EQ-02|20-04-2024", String.join("|",
+                fila("SELECT sInsCodEquipo, dInsFecha FROM tbInspecciones WHERE Inspeccion_Id=?", id)));
+        assertEquals("Jr. Los Pinos", valor("SELECT sCalleAv FROM tbUbicacionInspeccion WHERE Inspeccion_Id=?", id));
+        assertEquals(1, filas("tbInspecciones", null));
+        assertEquals(id, global.getInspeccion_id());
+        assertTrue(ins.isFinishing());
+    }
+
+    @Test
+    public void nuevaInspeccionConLaClaveDeOtraMuestraErrorYNoDuplicaSusHojas() throws Exception {
+        crearInspeccion("C-001", "EQ-01", FECHA);
+        String id = "C-001EQ-01" + FECHA;
+        InspeccionesActivity ins = formularioNuevo();
+        escribir(ins, R.id.edCliente, "Otra Minera");
+        escribir(ins, R.id.edCodCliente, "C-001");
+        escribir(ins, R.id.edCodEquipo, "EQ-01");
+        escribir(ins, R.id.edProducto, "Motor");
+        escribir(ins, R.id.edServicio, "Correctivo");
+        ins.datepicker(ins.findViewById(R.id.edFecha));
+        elegirFecha(2024, 2, 15);
+        ins.guardarinspeccion(ins.findViewById(R.id.lyMain));
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Error ya existe una Inspección con el mismo Codigo de Cliente, Codigo de Equipo y Fecha", mensajeDialogo());
+        assertEquals("Minera Sur", valor("SELECT sInsCliente FROM tbInspecciones WHERE Inspeccion_Id=?", id));
+        assertEquals(20, filas("tbInspecciones_det", id));
+        assertFalse(ins.isFinishing());
+    }
 }
