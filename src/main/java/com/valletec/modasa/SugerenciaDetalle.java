@@ -89,7 +89,8 @@ public class SugerenciaDetalle extends AppCompatActivity {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         String filePath = null;
                         // currentCameraSuggestion picks which stored path to read, so it has to be
-                        // set before the camera is launched.
+                        // set before the camera is launched; onSaveInstanceState keeps both across a
+                        // recreation while the camera app is open.
                         switch (currentCameraSuggestion) {
                             case LEFT:
                                 filePath = imageLeftPath;
@@ -101,12 +102,20 @@ public class SugerenciaDetalle extends AppCompatActivity {
 
                         if (filePath != null) {
                             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                            // The camera can answer OK without writing the file: no photo, no name.
+                            if (bitmap == null) return;
                             ImageSize imageSize = new ImageSize(600f, 400f);
                             Bitmap reducedBitmap = rescalingBitmap(bitmap, imageSize);
 
                             try {
                                 boolean guardado = saveImage(filePath, reducedBitmap);
                                 if (guardado) {
+                                    // The name is kept only now that its file holds the photo, so a
+                                    // cancelled or empty shot leaves the previous name as it was.
+                                    if (currentCameraSuggestion == CAMERA_SUGGESTION.LEFT)
+                                        imageLeftName = new File(filePath).getName();
+                                    else
+                                        imageRightName = new File(filePath).getName();
                                     // The preview uses the full-size decoded bitmap, while the
                                     // file on disk keeps only the reduced copy.
                                     showPreview(bitmap, currentCameraSuggestion);
@@ -304,6 +313,30 @@ public class SugerenciaDetalle extends AppCompatActivity {
     }
 
     /**
+     * The camera app can outlive this screen (rotation, process death): which photo is being taken,
+     * its target path and the names already taken are kept, so the result lands on the new screen.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("currentCameraSuggestion", currentCameraSuggestion);
+        outState.putString("imageLeftPath", imageLeftPath);
+        outState.putString("imageRightPath", imageRightPath);
+        outState.putString("imageLeftName", imageLeftName);
+        outState.putString("imageRightName", imageRightName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        currentCameraSuggestion = (CAMERA_SUGGESTION) savedInstanceState.getSerializable("currentCameraSuggestion");
+        imageLeftPath = savedInstanceState.getString("imageLeftPath");
+        imageRightPath = savedInstanceState.getString("imageRightPath");
+        imageLeftName = savedInstanceState.getString("imageLeftName");
+        imageRightName = savedInstanceState.getString("imageRightName");
+    }
+
+    /**
      * Fills the form from an existing row. It returns early when the extra is "FALSE" (new row). Any
      * exception, including a missing extra, closes the activity.
      */
@@ -390,8 +423,7 @@ public class SugerenciaDetalle extends AppCompatActivity {
             return false;
         }
 
-        // Both names are set in createImageFile when the camera opens, before any photo has been
-        // saved.
+        // Both names are set only once the camera's photo has been saved in its file.
         if (imageLeftName == null || imageLeftName.isEmpty() || imageRightName == null || imageRightName.isEmpty()) {
             dialogosimple("!!! Error las fotos no estan completas !!!");
             return false;
@@ -465,14 +497,15 @@ public class SugerenciaDetalle extends AppCompatActivity {
         sdf.setTimeZone(tz);
         String timeStamp = sdf.format(c.getTime());
 
-        // Setting the name fields here is what makes validadatos and the save step see a photo for
-        // this side.
+        // The name fields are set by the camera's result once the photo is saved, not here, so
+        // validadatos and the save step see a photo for this side only when its file exists.
+        String imageName = null;
         switch (cameraSuggestion) {
             case LEFT:
-                imageLeftName = "fotosug01" + "-" + timeStamp + ".jpg";
+                imageName = "fotosug01" + "-" + timeStamp + ".jpg";
                 break;
             case RIGHT:
-                imageRightName = "fotosug02" + "-" + timeStamp + ".jpg";
+                imageName = "fotosug02" + "-" + timeStamp + ".jpg";
                 break;
         }
 
@@ -491,10 +524,10 @@ public class SugerenciaDetalle extends AppCompatActivity {
         try {
             switch (cameraSuggestion) {
             case LEFT:
-                    image = new File(fileImagen, imageLeftName);
+                    image = new File(fileImagen, imageName);
                 break;
                 case RIGHT:
-                    image = new File(fileImagen, imageRightName);
+                    image = new File(fileImagen, imageName);
                 break;
             // Not reached for LEFT or RIGHT; null makes openCamera skip the launch.
             default:

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,7 +186,8 @@ public class EnvioTest extends PruebaModasa {
         assertEquals("Cambiar filtros de aire", valor("SELECT nInsSugerencia FROM tbInspecciones WHERE Inspeccion_Id=?", ID));
 
         clic(sug, R.id.btAgregarDetalle);
-        SugerenciaDetalle det = siguiente(sug, SugerenciaDetalle.class);
+        ActivityController<SugerenciaDetalle> controlDet = abrir(sug, SugerenciaDetalle.class);
+        SugerenciaDetalle det = controlDet.get();
         assertFalse(ShadowToast.showedToast("No se puede cargar Detalle ... \n Seleccione correctamente los datos"));
         clic(det, R.id.btGuardar);
         assertEquals("!!! Faltan  datos en Código de Repuesto !!!", mensajeDialogo());
@@ -195,8 +198,21 @@ public class EnvioTest extends PruebaModasa {
         escribir(det, R.id.edCantidad, "2");
         clic(det, R.id.btGuardar);
         assertEquals("!!! Error las fotos no estan completas !!!", mensajeDialogo());
+        // a cancelled shot, and an OK from a camera that wrote no file, leave no photo name
         clic(det, R.id.imgFoto01);
-        camara(det, Color.RED);
+        shadowOf(det).receiveResult(shadowOf(det).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        clic(det, R.id.imgFoto02);
+        shadowOf(det).receiveResult(shadowOf(det).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        clic(det, R.id.btGuardar);
+        assertEquals("!!! Error las fotos no estan completas !!!", mensajeDialogo());
+        // the screen is recreated while the camera is open: the shot still lands on its photo
+        clic(det, R.id.imgFoto01);
+        ShadowActivity.IntentForResult pedido = shadowOf(det).getNextStartedActivityForResult();
+        jpeg(det.getContentResolver().openOutputStream(pedido.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), Color.RED);
+        det = controlDet.recreate().get();
+        shadowOf(det).callOnActivityResult(pedido.requestCode, Activity.RESULT_OK, null);
+        ocioso();
+        assertTrue(tieneImagen(det, R.id.imgFoto01));
         clic(det, R.id.imgFoto02);
         camara(det, Color.BLUE);
         assertTrue(tieneImagen(det, R.id.imgFoto01) && tieneImagen(det, R.id.imgFoto02));
