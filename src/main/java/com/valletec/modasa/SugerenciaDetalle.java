@@ -376,6 +376,7 @@ public class SugerenciaDetalle extends AppCompatActivity {
                 Toast.makeText(this, "No se puede cargar Detalle ... \n Seleccione correctamente los datos", Toast.LENGTH_SHORT).show();
             }
 
+            datos.close();
             BD.close();
             modasaDB.close();
 

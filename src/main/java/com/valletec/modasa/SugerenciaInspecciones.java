@@ -220,6 +220,7 @@ public class SugerenciaInspecciones extends AppCompatActivity {
                 db.close();
                 finish();
             }
+            parte.close();
             db.close();
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(),
@@ -267,6 +268,7 @@ public class SugerenciaInspecciones extends AppCompatActivity {
                     detalle_id++;
                 } while (parte.moveToNext());
             }
+            parte.close();
             db.close();
             usdbh.close();
             AdapterDetalleSugerencia userAdapter = new AdapterDetalleSugerencia(this,R.layout.list_adapter_detalle_sugerencia, userList);
