@@ -226,7 +226,7 @@ public class ProtocoloActivity extends AppCompatActivity {
                 alerta.show();
 
             }catch (Exception e){
-                dialogosimple(("Error al guardar : \n " + e.getMessage()));
+                dialogosimple("Error al guardar : \n " + e.getMessage());
             }
         }
     }

@@ -136,7 +136,7 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
                                }else{
                                    bd.insert("tbProtocoloFinal",null,values);
                                    bd.close();
-                                   nuevo=(byte)1;
+                                   nuevo=1;
                                    Toast.makeText(getApplicationContext(),"Protocolo Final guardado correctamente",Toast.LENGTH_SHORT).show();
                                }
                            }
@@ -222,13 +222,13 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
                 sTurboNroSerie.setText(c.getString(12));
                 c.close();
                 bd.close();
-                nuevo =(byte)1;
+                nuevo =1;
                 Toast.makeText(this,"Datos cargados correctamente \n Actualización en progreso...",Toast.LENGTH_SHORT).show();
             }else{
                 // With no saved row the fields keep what the layout gives them.
                 c.close();
                 bd.close();
-                nuevo=(byte)0;
+                nuevo=0;
                 Toast.makeText(this,"Agrege nuevos datos a la inspección",Toast.LENGTH_SHORT).show();
             }
         }catch (Exception ex){

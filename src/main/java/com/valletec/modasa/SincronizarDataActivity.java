@@ -140,7 +140,7 @@ public class SincronizarDataActivity extends AppCompatActivity {
 
 
     public void limpiardb() {
-        ModasaDB usdbh = new ModasaDB((this));
+        ModasaDB usdbh = new ModasaDB(this);
         SQLiteDatabase db = usdbh.getWritableDatabase();
         ContentValues nuevoregistro = new ContentValues();
         db.delete("tbPreguntas", null, null);
@@ -149,7 +149,7 @@ public class SincronizarDataActivity extends AppCompatActivity {
 
     public void addmysqltosqlite(String Pregunta_Id, String sistema_Id, String sPreDescripcion, String nPreOrden) {
 
-        ModasaDB usdbh = new ModasaDB((this));
+        ModasaDB usdbh = new ModasaDB(this);
         SQLiteDatabase db = usdbh.getWritableDatabase();
         ContentValues nuevoRegistro = new ContentValues();
 

@@ -66,7 +66,7 @@ public class VerificaInternet {
         try {
             // Blocks the calling thread until the probe finishes, at most 3 s, so the separate
             // thread does not keep the caller responsive.
-            return (Boolean) futureRun.get(3000, TimeUnit.MILLISECONDS);
+            return futureRun.get(3000, TimeUnit.MILLISECONDS);
         } catch (ExecutionException | InterruptedException | CancellationException | TimeoutException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e("ERROR", "Thread wasn't successful done", e);
