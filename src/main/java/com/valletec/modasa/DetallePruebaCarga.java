@@ -208,8 +208,6 @@ public class DetallePruebaCarga extends AppCompatActivity {
                 // saved as typed, even when empty.
                 if (validadatos() == true) {
 
-                    Global ginspeccion_id = (Global) getApplicationContext();
-
                     ModasaDB adbVer = new ModasaDB(getApplicationContext());
                     SQLiteDatabase db = adbVer.getWritableDatabase();
 
@@ -241,7 +239,7 @@ public class DetallePruebaCarga extends AppCompatActivity {
                     // The update uses the same key as the load. If no row matches, nothing is
                     // written and the toast still appears.
                     db.update("tbInspecciones_det_prueba_detalle", registro, "Inspeccion_Id=?" + " AND " + "sRegSetPoint=?",
-                            new String[]{String.valueOf(ginspeccion_id.getInspeccion_id()), setpointreg});
+                            new String[]{String.valueOf(global.getInspeccion_id()), setpointreg});
                     db.close();
 
                     Toast.makeText(getApplicationContext(), "Guardando datos Prueba con Carga Grupo Electrógeno...", Toast.LENGTH_SHORT).show();

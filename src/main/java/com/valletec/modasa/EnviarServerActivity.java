@@ -101,8 +101,7 @@ public class EnviarServerActivity extends AppCompatActivity {
                 lstListaClientes.setAdapter(null);
                 lstListaFechas.setAdapter(null);
                 lstListaEquipos.setAdapter(null);
-                Integer clie = position;
-                llenarLista(clie);
+                llenarLista(position);
             }
         });
 
@@ -119,8 +118,7 @@ public class EnviarServerActivity extends AppCompatActivity {
                 lstListaFechas.setAdapter(null);
                 lstListaEquipos.setAdapter(null);
 
-                Integer clie = position;
-                llenarlistaequipos(clie);
+                llenarlistaequipos(position);
             }
         });
         lstListaEquipos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,8 +128,7 @@ public class EnviarServerActivity extends AppCompatActivity {
                 global.setdInsFecha("");
                 global.setInspeccion_id("");
                 lstListaFechas.setAdapter(null);
-                Integer clie = position;
-                llenarlistafehcas(clie);
+                llenarlistafehcas(position);
 
                 global.setsCodEquipo(lstListaEquipos.getItemAtPosition(position).toString());
             }

@@ -928,8 +928,6 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
         ModasaDB modasadb = new ModasaDB(this);
         SQLiteDatabase db = modasadb.getWritableDatabase();
 
-        ContentValues  registro = new ContentValues();
-
         // Deletes detail rows for every inspection, not just the current one.
         db.delete("tbInspecciones_det",null,null);
 

@@ -132,9 +132,7 @@ public class MegadoDiodosActivity
         try {
             ModasaDB dbh = new ModasaDB(this);
             SQLiteDatabase db = dbh.getReadableDatabase();
-            String primera_prueba = "SELECT * FROM tbInspecciones_det_megado_diodos WHERE Inspeccion_Id=?";
-
-            String consulta = primera_prueba;
+            String consulta = "SELECT * FROM tbInspecciones_det_megado_diodos WHERE Inspeccion_Id=?";
             Cursor c = db.rawQuery(consulta, new String[]{String.valueOf(global.getInspeccion_id())});
 
             if (c.moveToFirst()) {

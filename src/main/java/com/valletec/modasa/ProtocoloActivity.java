@@ -165,9 +165,7 @@ public class ProtocoloActivity extends AppCompatActivity {
 
     // Validar entradas
     public boolean validar()  {
-        boolean retorno = true;
-
-        return retorno;
+        return true;
     }
 
     public void guardarinspeccion(View view){

@@ -385,7 +385,6 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
         //ACCION PARA NO HACER NADA
     }
     public boolean validar(){
-        boolean retorno = true;
-        return retorno;
+        return true;
     }
 }

@@ -214,12 +214,11 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
 
     public void mostrarpreguntaguardada(){
         try{//SI NOEXISTE AHY ERROR...
-            Global infodatos=(Global)getApplicationContext();
             ModasaDB ConexBD=new ModasaDB(this);
             SQLiteDatabase BD=ConexBD.getReadableDatabase();
             // Fields below are read by column position from SELECT *. Reordering the table's
             // columns shifts every field. Only the first matching row is used.
-            Cursor DataRow=BD.rawQuery("SELECT * FROM tbInspecciones_det_prueba WHERE Inspeccion_Id=?",new String[]{String.valueOf(infodatos.getInspeccion_id())});
+            Cursor DataRow=BD.rawQuery("SELECT * FROM tbInspecciones_det_prueba WHERE Inspeccion_Id=?",new String[]{String.valueOf(global.getInspeccion_id())});
             if (DataRow.moveToFirst()) {
                 //cargar los datos si los hay.
                 edHoraIni.setText(DataRow.getString(1));
@@ -257,7 +256,6 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
         // Only the first four fields are required. The rest may be saved as empty strings.
         if(this.validadatos()){
             //debo obtener el datos del la inspeccuion.
-            Global infodatos=(Global)getApplicationContext();
             ModasaDB ConexBD=new ModasaDB(getApplicationContext());
             SQLiteDatabase BD=ConexBD.getWritableDatabase();
             ContentValues PruebaCarga=new ContentValues();
@@ -276,7 +274,7 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
             // foto may be null, which stores NULL in sPruFoto.
             PruebaCarga.put("sPruFoto",foto);
             // Only updates. If no row exists for the inspection, nothing is written.
-            BD.update("tbInspecciones_det_prueba",PruebaCarga,"Inspeccion_Id=?", new String[]{String.valueOf(infodatos.getInspeccion_id())});
+            BD.update("tbInspecciones_det_prueba",PruebaCarga,"Inspeccion_Id=?", new String[]{String.valueOf(global.getInspeccion_id())});
             BD.close();
             Toast.makeText(getApplicationContext(), "Guardando datos ...", Toast.LENGTH_SHORT).show();
             guardado=true;
@@ -306,10 +304,9 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
 
     private void permite_edicion_detalle(){
         try{
-            Global infodatos=(Global)getApplicationContext();
             // Order matters: the whole lvMain tree is disabled first, then the two navigation
             // buttons are enabled again so the user can still leave a closed inspection.
-            if (infodatos.getEstado_ins()==1){ enableDisableView(lvMain,false); btCancelar.setEnabled(true); btSiguiente.setEnabled(true);  }
+            if (global.getEstado_ins()==1){ enableDisableView(lvMain,false); btCancelar.setEnabled(true); btSiguiente.setEnabled(true);  }
         }catch (Exception e){
             Toast.makeText(getApplicationContext(),"Error debe seleccionar Inspección",Toast.LENGTH_SHORT).show();
             startActivityForResult(new Intent(getApplicationContext(), ListaInspeccionesActivity.class), 0);

@@ -142,7 +142,6 @@ public class SincronizarDataActivity extends AppCompatActivity {
     public void limpiardb() {
         ModasaDB usdbh = new ModasaDB(this);
         SQLiteDatabase db = usdbh.getWritableDatabase();
-        ContentValues nuevoregistro = new ContentValues();
         db.delete("tbPreguntas", null, null);
         db.close();
     }
@@ -312,7 +311,6 @@ public class SincronizarDataActivity extends AppCompatActivity {
     }
 
     public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-        new InputStreamReader(stream, "UTF-8");
         StringBuilder total = new StringBuilder();
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
 
@@ -320,8 +318,7 @@ public class SincronizarDataActivity extends AppCompatActivity {
         while ((line = bufferedReader.readLine()) != null) {
             total.append(line);
         }
-        String ex = total.toString();
-        return ex;
+        return total.toString();
     }
 
     private void dialogosimple(String mensaje) {

@@ -159,7 +159,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-        new InputStreamReader(stream, "UTF-8");
         StringBuilder total = new StringBuilder();
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
 
@@ -167,8 +166,7 @@ public class SplashActivity extends AppCompatActivity {
         while ((line = bufferedReader.readLine()) != null) {
             total.append(line);
         }
-        String ex = total.toString();
-        return ex;
+        return total.toString();
     }
 
     public class ConsultarDatos extends AsyncTask<String, Void, String> {
@@ -236,7 +234,6 @@ public class SplashActivity extends AppCompatActivity {
 
         ModasaDB usdbh = new ModasaDB(this.getApplicationContext());
         SQLiteDatabase db = usdbh.getWritableDatabase();
-        ContentValues nuevoregistro = new ContentValues();
         db.delete("tbUsuarios", null, null);
         db.close();
 
