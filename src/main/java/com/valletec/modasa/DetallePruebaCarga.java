@@ -50,7 +50,7 @@ public class DetallePruebaCarga extends AppCompatActivity {
     /**
      * Starts equal to START_TIME_IN_MILLIS so the first updateCountDownText shows 05:00.
      */
-    private long mTimeLeftInMillis = 300000;
+    private long mTimeLeftInMillis = START_TIME_IN_MILLIS;
     private long mEndTime;
     EditText edsPruDet01, edsPruDet02, edsPruDet03, edsPruDet04, edsPruDet05,
             edsPruDet06, edsPruDet07, edsPruDet08, edsPruDet09, edsPruDet10,

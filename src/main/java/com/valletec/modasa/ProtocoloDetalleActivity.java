@@ -84,7 +84,7 @@ public class ProtocoloDetalleActivity extends AppCompatActivity implements TimeP
 
         // getInsetsController exists only from API 30. Older versions fall back to the fullscreen
         // window flag.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = getWindow().getInsetsController(); //API 30+
             if (insetsController != null) {
                 insetsController.hide(WindowInsets.Type.statusBars());
