@@ -118,9 +118,9 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
                 global.setdInsFecha("");
                 global.setInspeccion_id("");
                 lstListaFechas.setAdapter(null);
-                // Dates load before the equipment code is stored; llenarlistafehcas reads the code
+                // Dates load before the equipment code is stored; llenarlistafechas reads the code
                 // from the list, not from Global.
-                llenarlistafehcas(i);
+                llenarlistafechas(i);
                 global.setsCodEquipo(lstListaEquipos.getItemAtPosition(i).toString());
 
 
@@ -362,7 +362,7 @@ public class EliminarInspeccionActivity extends AppCompatActivity {
      * Dates are filtered by the client code in Global and the equipment code, without DISTINCT, so
      * each inspection of that equipment adds one row and equal dates repeat.
      */
-    public void llenarlistafehcas(Integer posicion) {
+    public void llenarlistafechas(Integer posicion) {
         listado.clear();
         SQLiteDatabase bd = new ModasaDB(EliminarInspeccionActivity.this).getReadableDatabase();
         Cursor fila;

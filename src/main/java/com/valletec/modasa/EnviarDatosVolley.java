@@ -21,12 +21,12 @@ import java.util.Map;
  */
 public class EnviarDatosVolley extends AppCompatActivity {
     private String UPLOAD_URL="";
-    private Context micontexo;
+    private Context micontexto;
     private String mensaje;
 
     public void EnviarDatosV(Map<String, String> parametro, Context ctx, String mensaje, String UPLOAD_URL) {
 
-        this.micontexo=ctx;
+        this.micontexto=ctx;
         this.UPLOAD_URL=UPLOAD_URL;
         this.mensaje=mensaje;
 
@@ -39,7 +39,7 @@ public class EnviarDatosVolley extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(micontexo, mensaje + "\n" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(micontexto, mensaje + "\n" + error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
                 )

@@ -128,7 +128,7 @@ public class EnviarServerActivity extends AppCompatActivity {
                 global.setdInsFecha("");
                 global.setInspeccion_id("");
                 lstListaFechas.setAdapter(null);
-                llenarlistafehcas(position);
+                llenarlistafechas(position);
 
                 global.setsCodEquipo(lstListaEquipos.getItemAtPosition(position).toString());
             }
@@ -290,7 +290,7 @@ public class EnviarServerActivity extends AppCompatActivity {
             lstListaEquipos.setAdapter(dataAdapter);
     }
 
-    public void llenarlistafehcas(Integer posicion){
+    public void llenarlistafechas(Integer posicion){
 
         ModasaDB base = new ModasaDB( this);
         SQLiteDatabase db = base.getReadableDatabase();

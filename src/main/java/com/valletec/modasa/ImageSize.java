@@ -5,18 +5,18 @@ package com.valletec.modasa;
  */
 public class ImageSize {
     private final float width;
-    private final float heigth;
+    private final float height;
 
-    public ImageSize(float width, float heigth) {
+    public ImageSize(float width, float height) {
         this.width = width;
-        this.heigth = heigth;
+        this.height = height;
     }
 
     public float getWidth() {
         return width;
     }
 
-    public float getHeigth() {
-        return heigth;
+    public float getHeight() {
+        return height;
     }
 }

@@ -539,11 +539,11 @@ public class InspeccionDetalleActivity extends AppCompatActivity {
 
         // The factors map the source to size, for example 600 / width horizontally.
         float scaleWidth = size.getWidth() / wi;
-        float scaleheigth = size.getHeigth() / he;
+        float scaleHeight = size.getHeight() / he;
 
         Matrix matrix = new Matrix();
 
-        matrix.postScale(scaleWidth, scaleheigth);
+        matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap rescaledBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, wi, he, matrix, false);
         return rescaledBitmap;

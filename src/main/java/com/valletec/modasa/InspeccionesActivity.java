@@ -263,7 +263,7 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
                             // The update branch touches only the header and the location.
                             guardar_ubicacion_inspeccion(true);
                             generar_detalles_inspeccion();//genera las preguntas
-                            generar_detalles_inpeccion_prueba();//genera la prueba de carga
+                            generar_detalles_inspeccion_prueba();//genera la prueba de carga
                             generar_detalle_megado(); //genera la hoja de megado
                             generar_detalle_megado_diodos(); // genera la hoja de diodos
                             generar_protocolo_prueba();
@@ -571,7 +571,7 @@ public class InspeccionesActivity extends AppCompatActivity implements TimePicke
      * Creates one load test header with zeroed values, then one detail row for each of the six set
      * points.
      */
-    public void generar_detalles_inpeccion_prueba(){
+    public void generar_detalles_inspeccion_prueba(){
 
         ModasaDB modasadb = new ModasaDB(this);
         SQLiteDatabase db = modasadb.getWritableDatabase();

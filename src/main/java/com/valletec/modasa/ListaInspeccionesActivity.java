@@ -108,7 +108,7 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
                 global.setInspeccion_id("");
                 lstListaFechas.setAdapter(null);
 
-                llenarlistafehcas(position);
+                llenarlistafechas(position);
                 global.setsCodEquipo(lstListaEquipos.getItemAtPosition(position).toString());
             }
         });
@@ -267,7 +267,7 @@ public class ListaInspeccionesActivity extends AppCompatActivity {
      * Dates are filtered by the client code in Global and the equipment code, without DISTINCT. Two
      * inspections on the same day give two identical rows.
      */
-    public void llenarlistafehcas(Integer pos){
+    public void llenarlistafechas(Integer pos){
         listado.clear();
         ModasaDB admin = new ModasaDB(this);// instanciamos la llamada de la base
         SQLiteDatabase db = admin.getReadableDatabase();

@@ -272,7 +272,7 @@ public class ListaPreguntasSaveActivity extends AppCompatActivity {
         String Producto = spProducto.getSelectedItem().toString();
         // Converts the 0-based spinner position to the 1-based system id, so index 0 becomes 1.
         Integer Sistema = spSistema.getSelectedItemPosition()+1;
-        String fECHA = spFecha.getSelectedItem().toString();
+        String Fecha = spFecha.getSelectedItem().toString();
 
         listado.clear();
         ModasaDB admin = new ModasaDB(this);// instanciamos la llamada de la base
@@ -283,7 +283,7 @@ public class ListaPreguntasSaveActivity extends AppCompatActivity {
 
         // All four values are bound as text. The date chosen from tbInspecciones.dInsFecha must
         // equal sPreFecha exactly.
-        Cursor cursor = db.rawQuery(query, new String[]{Cliente, Producto, String.valueOf(Sistema), fECHA});
+        Cursor cursor = db.rawQuery(query, new String[]{Cliente, Producto, String.valueOf(Sistema), Fecha});
         if (cursor.moveToFirst()) {
             do {
                 // The nine columns become one line joined by eight " ---- " separators, in the

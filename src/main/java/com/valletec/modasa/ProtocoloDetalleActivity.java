@@ -97,7 +97,7 @@ public class ProtocoloDetalleActivity extends AppCompatActivity implements TimeP
 
         // Si es actualización carga datos.
         if (nuevo_detalle.equals("actualizar")) {
-            buscardetaleprotocolo();
+            buscardetalleprotocolo();
         }
 
         btCancelar.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class ProtocoloDetalleActivity extends AppCompatActivity implements TimeP
         Toast.makeText(this, "Detalle guardados correctamente \n Actualización en progreso...", Toast.LENGTH_SHORT).show();
     }
 
-    public void buscardetaleprotocolo() {
+    public void buscardetalleprotocolo() {
         // When this check fails, the form stays blank, and saving writes whatever is then entered.
         if (global.getActualiza() != "true") return;
 

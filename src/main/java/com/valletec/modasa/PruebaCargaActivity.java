@@ -168,8 +168,8 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
             // Path is filesDir/images/<inspection id>/<foto>, the same place createImageFile
             // writes to.
             File imageDirectory = new File(this.getFilesDir(), "images");
-            File inspectionDirextory = new File(imageDirectory, global.getInspeccion_id());
-            File savePath = new File(inspectionDirextory, this.foto);
+            File inspectionDirectory = new File(imageDirectory, global.getInspeccion_id());
+            File savePath = new File(inspectionDirectory, this.foto);
 
             // decodeFile returns null for a missing or unreadable file, and the preview is then
             // cleared.
@@ -406,17 +406,17 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
         this.foto = "pru-carga-"+ this.global.getInspeccion_id()+".jpg";
         // Primero crea la carpeta sino existe
         File imageDirectory = new File(this.getFilesDir(), "images");
-        File inspectionDirextory = new File(imageDirectory, global.getInspeccion_id());
+        File inspectionDirectory = new File(imageDirectory, global.getInspeccion_id());
 
         // mkdirs also creates the images folder. Its result is not checked.
-        if (!inspectionDirextory.exists()) {
-            inspectionDirextory.mkdirs();
+        if (!inspectionDirectory.exists()) {
+            inspectionDirectory.mkdirs();
         }
 
         // Crea el archivo
 
         try {
-            File image = new File(inspectionDirextory, foto);
+            File image = new File(inspectionDirectory, foto);
             return image;
 
         } catch (Exception e) {
@@ -458,7 +458,7 @@ public class PruebaCargaActivity extends AppCompatActivity implements TimePicker
         int bmpHeight=bitmap.getHeight();
 
         float scaleWidth = newSize.getWidth()/bmpWidth;
-        float scaleHeight = newSize.getHeigth()/bmpHeight;
+        float scaleHeight = newSize.getHeight()/bmpHeight;
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth,scaleHeight);

@@ -62,7 +62,7 @@ public class ReportesActivity extends AppCompatActivity {
                 // Picking equipment resets the date and inspection id, which a date must set again.
                 global.setdInsFecha("");
                 global.setInspeccion_id("");
-                llenarlistafehcas(i);
+                llenarlistafechas(i);
                 global.setsCodEquipo(lstListaEquipos.getItemAtPosition(i).toString());
             }
         });
@@ -159,8 +159,8 @@ public class ReportesActivity extends AppCompatActivity {
         lstListaEquipos.setAdapter(listaAdaptador);
     }
 
-    //llenarlistafehcas LLENA LA LISTA DE FECHAS.
-    public void llenarlistafehcas(Integer i){
+    //llenarlistafechas LLENA LA LISTA DE FECHAS.
+    public void llenarlistafechas(Integer i){
         listado.clear();
         ModasaDB conexion = new ModasaDB(this);
         SQLiteDatabase sqLiteDatabase = conexion.getReadableDatabase();
@@ -224,12 +224,12 @@ public class ReportesActivity extends AppCompatActivity {
     }
 
     public void buscar_inspeccion() {
-        ModasaDB conexio = new ModasaDB(this);
-        SQLiteDatabase sqLiteDatabasedet = conexio.getReadableDatabase();
+        ModasaDB conexion = new ModasaDB(this);
+        SQLiteDatabase sqLiteDatabase = conexion.getReadableDatabase();
         // If no inspection matches, the id is left empty and the state keeps its previous value.
         // With several matches only the first is used.
         global.setInspeccion_id("");
-        Cursor dataRow = sqLiteDatabasedet.rawQuery("SELECT * FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=? AND dInsFecha=?", new String[]{String.valueOf(global.getsCodClie()), String.valueOf(global.getsCodEquipo()), String.valueOf(global.getdInsFecha())});
+        Cursor dataRow = sqLiteDatabase.rawQuery("SELECT * FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=? AND dInsFecha=?", new String[]{String.valueOf(global.getsCodClie()), String.valueOf(global.getsCodEquipo()), String.valueOf(global.getdInsFecha())});
         if (dataRow.moveToFirst()) {
             global.setInspeccion_id(dataRow.getString(0));
             // Columns 0 and 21 are taken by position from SELECT *, so the table's column order
@@ -237,6 +237,6 @@ public class ReportesActivity extends AppCompatActivity {
             global.setEstado_ins(dataRow.getInt(21));
         }
         dataRow.close();
-        sqLiteDatabasedet.close();
+        sqLiteDatabase.close();
     }
 }

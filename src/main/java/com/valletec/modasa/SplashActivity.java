@@ -41,18 +41,18 @@ public class SplashActivity extends AppCompatActivity {
     private final int DURACION_SPLASH = 3000; // 3 segundos
     TextView tvMensaje;
     VerificaInternet verificainternet;
-    Button btACeptar;
+    Button btAceptar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        btACeptar = findViewById(R.id.btAceptar);
+        btAceptar = findViewById(R.id.btAceptar);
         tvMensaje = findViewById(R.id.tvMensaje);
 
         tvMensaje.setVisibility(View.INVISIBLE);
-        btACeptar.setVisibility(View.INVISIBLE);
+        btAceptar.setVisibility(View.INVISIBLE);
 
         sincronizardata();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -67,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
 
-        btACeptar.setOnClickListener(new View.OnClickListener() {
+        btAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent inicio = new Intent(getApplicationContext(), LoginActivity.class);
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
             conexion = VerificaInternet.isOnline(this);
             if (conexion == false) {
                 tvMensaje.setVisibility(View.VISIBLE);
-                btACeptar.setVisibility(View.VISIBLE);
+                btAceptar.setVisibility(View.VISIBLE);
                 tvMensaje.setText("Necesita conectarse al servidor MODASA");
             } else {
                 String primaryUrl = ServerConfig.getWebServiceUrl(this, "consulta_usuario.php");
@@ -194,7 +194,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             if (result == null || result.trim().isEmpty()) {
                 tvMensaje.setVisibility(View.VISIBLE);
-                btACeptar.setVisibility(View.VISIBLE);
+                btAceptar.setVisibility(View.VISIBLE);
                 tvMensaje.setText("No se pudo obtener respuesta del servidor configurado.");
                 return;
             }
@@ -202,7 +202,7 @@ public class SplashActivity extends AppCompatActivity {
             String safePayload = result.trim();
             if (!safePayload.startsWith("{")) {
                 tvMensaje.setVisibility(View.VISIBLE);
-                btACeptar.setVisibility(View.VISIBLE);
+                btAceptar.setVisibility(View.VISIBLE);
                 tvMensaje.setText("El servidor respondió con un formato no válido.");
                 Log.e("SplashActivity", "Respuesta inesperada del servidor: " + safePayload);
                 return;

@@ -551,7 +551,7 @@ public class SugerenciaDetalle extends AppCompatActivity {
         int width = input.getWidth();
         int height = input.getHeight();
         float widthRatio = targetSize.getWidth() / width;
-        float heightRatio = targetSize.getHeigth() / height;
+        float heightRatio = targetSize.getHeight() / height;
 
         Matrix matrix = new Matrix();
         matrix.postScale(widthRatio, heightRatio);

@@ -67,22 +67,22 @@ public class AdapterDetalleSugerencia extends ArrayAdapter<SugerenciaDetalleT> {
             btnDel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final ModasaDB dbhelpeer = new ModasaDB(getContext());
+                    final ModasaDB dbhelper = new ModasaDB(getContext());
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                     builder.setTitle("*** MODASA ***");
                     builder.setMessage("\u00bf Desea ELIMINAR los datos ?");
                     builder.setPositiveButton("Confirmar",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            if (dbhelpeer != null){
-                                if (dbhelpeer != null){
-                                    SQLiteDatabase db = dbhelpeer.getWritableDatabase();
+                            if (dbhelper != null){
+                                if (dbhelper != null){
+                                    SQLiteDatabase db = dbhelper.getWritableDatabase();
                                     // Deletes by detail id only, and only after Confirmar; the
                                     // dialog cannot be dismissed by touching outside it.
                                     db.delete("tbSugerenciaInspeccion","inspecciones_sugerencia_id=?",
                                             new String[]{String.valueOf(user.getInspecciones_sugerencia_id())});
                                     db.close();
-                                    dbhelpeer.close();
+                                    dbhelper.close();
                                     // The list is not refreshed here. SugerenciaInspecciones
                                     // reloads it in onResume when it comes back to the front.
                                     Intent intent = new Intent (getContext(), ConfirmacionActivity.class);
