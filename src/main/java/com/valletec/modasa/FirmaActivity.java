@@ -389,8 +389,8 @@ public class FirmaActivity extends AppCompatActivity {
                     new String[]{String.valueOf(global.getInspeccion_id())});
             if (fila.moveToFirst()) {
                 do {
-                    enviarFotoReclamoGastosArchivo(fila.getString(0));
-                    enviarFotoReclamoGastosArchivo(fila.getString(1));
+                    enviarFotoSugerenciaArchivo(fila.getString(0));
+                    enviarFotoSugerenciaArchivo(fila.getString(1));
                 } while (fila.moveToNext());
             }
             fila.close();
@@ -405,7 +405,7 @@ public class FirmaActivity extends AppCompatActivity {
     /**
      * A null name, like an empty one, is skipped.
      */
-    public void enviarFotoReclamoGastosArchivo(String nombrearchivo) {
+    public void enviarFotoSugerenciaArchivo(String nombrearchivo) {
         try {
             if (nombrearchivo == null) {
                 return;

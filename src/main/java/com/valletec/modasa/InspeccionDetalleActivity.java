@@ -336,7 +336,7 @@ public class InspeccionDetalleActivity extends AppCompatActivity {
         if (nPreOrden != null) {
             try {
                 posicion = Math.max(Integer.parseInt(nPreOrden) - 1, 0);
-            } catch (Exception rr) {
+            } catch (Exception e) {
                 posicion = 0;
             }
         }

@@ -69,9 +69,9 @@ public class MegadoDiodosActivity
         // From API 30 the status bar is hidden through the insets controller; older versions fall
         // back to the fullscreen window flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowInsetsController controlled = getWindow().getInsetsController();
-            if (controlled != null) {
-                controlled.hide(WindowInsets.Type.statusBars());
+            WindowInsetsController controller = getWindow().getInsetsController();
+            if (controller != null) {
+                controller.hide(WindowInsets.Type.statusBars());
             }
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -150,8 +150,8 @@ public class MegadoDiodosActivity
             }
             c.close();
             db.close();
-        } catch (Exception epp) {
-            Toast.makeText(getApplicationContext(), "Error no hay datos en la pregunta" + epp.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Error no hay datos en la pregunta" + e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
     }

@@ -45,9 +45,9 @@ public class MenuInspeccionActivity
 
         // Hides the status bar: insets controller from API 30, fullscreen window flag before.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowInsetsController controlled = getWindow().getInsetsController();
-            if (controlled != null) {
-                controlled.hide(WindowInsets.Type.statusBars());
+            WindowInsetsController controller = getWindow().getInsetsController();
+            if (controller != null) {
+                controller.hide(WindowInsets.Type.statusBars());
             }
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

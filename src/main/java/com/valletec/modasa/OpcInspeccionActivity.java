@@ -30,9 +30,9 @@ public class OpcInspeccionActivity
         global = ((Global) getApplicationContext());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowInsetsController controlled = getWindow().getInsetsController();
-            if (controlled != null) {
-                controlled.hide(WindowInsets.Type.statusBars());
+            WindowInsetsController controller = getWindow().getInsetsController();
+            if (controller != null) {
+                controller.hide(WindowInsets.Type.statusBars());
             }
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -139,8 +139,8 @@ public class ProtocoloActivity extends AppCompatActivity {
         btCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent locales = new Intent(v.getContext(), MenuInspeccionActivity.class);
-                startActivityForResult(locales, 0);
+                Intent intent = new Intent(v.getContext(), MenuInspeccionActivity.class);
+                startActivityForResult(intent, 0);
                 // Finishing removes this screen from the stack, so back from the menu does not
                 // return to it.
                 finish();
@@ -150,10 +150,10 @@ public class ProtocoloActivity extends AppCompatActivity {
         btFinalProtocolo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent locales = new Intent(v.getContext(), ProtocoloFinalActivity.class);
+                Intent intent = new Intent(v.getContext(), ProtocoloFinalActivity.class);
                 // This activity is not finished, so closing the final protocol screen returns
                 // here.
-                startActivityForResult(locales, 0);
+                startActivityForResult(intent, 0);
             }
         });
     }
@@ -177,8 +177,8 @@ public class ProtocoloActivity extends AppCompatActivity {
                 alerta.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ModasaDB GHdbHelper = new ModasaDB(getApplicationContext());
-                        SQLiteDatabase db = GHdbHelper.getWritableDatabase();
+                        ModasaDB dbHelper = new ModasaDB(getApplicationContext());
+                        SQLiteDatabase db = dbHelper.getWritableDatabase();
                         // CONTENEDOR DE DATOS
                         ContentValues fila = new ContentValues();
                         fila.put("Inspeccion_Id", global.getInspeccion_id());
@@ -236,8 +236,8 @@ public class ProtocoloActivity extends AppCompatActivity {
         }
         try{
             // Select recorre la base y Cursor  aloja el resultado
-            ModasaDB GHdbHelper = new ModasaDB(this);
-            SQLiteDatabase db = GHdbHelper.getReadableDatabase();
+            ModasaDB dbHelper = new ModasaDB(this);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor fila = db.rawQuery(
                     "SELECT * FROM tbProtocolo WHERE Inspeccion_Id=?",
                     new String[]{String.valueOf(global.getInspeccion_id())});
@@ -282,8 +282,8 @@ public class ProtocoloActivity extends AppCompatActivity {
 
         try{
             // Select recorre la base y Cursor  aloja el resultado
-            ModasaDB GHdbHelper = new ModasaDB(this);
-            SQLiteDatabase db = GHdbHelper.getReadableDatabase();
+            ModasaDB dbHelper = new ModasaDB(this);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor fila = db.rawQuery(
                     "SELECT * FROM tbInspecciones WHERE Inspeccion_Id=?",
                     new String[]{String.valueOf(global.getInspeccion_id())});

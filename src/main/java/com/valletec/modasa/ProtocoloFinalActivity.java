@@ -368,10 +368,10 @@ public class ProtocoloFinalActivity extends AppCompatActivity {
     /**
      * This is a modal message with a single Aceptar button; the null listener just dismisses it.
      */
-    private void dialogosimple(String x){
+    private void dialogosimple(String mensaje){
         AlertDialog.Builder dialogo1 = new AlertDialog.Builder(this);
         dialogo1.setTitle("MODASA");
-        dialogo1.setMessage(x);
+        dialogo1.setMessage(mensaje);
         dialogo1.setCancelable(false);
         dialogo1.setPositiveButton("Aceptar", null);
         dialogo1.setCancelable(false);

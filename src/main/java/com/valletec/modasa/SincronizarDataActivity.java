@@ -230,13 +230,13 @@ public class SincronizarDataActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String prueba) {
-            if (prueba == null || prueba.trim().isEmpty()) {
+        protected void onPostExecute(String result) {
+            if (result == null || result.trim().isEmpty()) {
                 dialogosimple("No se obtuvo respuesta del servidor configurado.");
                 return;
             }
 
-            String safePayload = prueba.trim();
+            String safePayload = result.trim();
             if (!safePayload.startsWith("{")) {
                 dialogosimple("El servidor respondió con un formato no válido.");
                 Log.e("SincronizarData", "Respuesta inesperada del servidor: " + safePayload);
@@ -247,12 +247,12 @@ public class SincronizarDataActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(safePayload);
                 Integer estado = jsonObject.getInt("estado");
                 if (estado == 1) {
-                    JSONArray usuarios = jsonObject.getJSONArray("preguntas");
+                    JSONArray preguntas = jsonObject.getJSONArray("preguntas");
                     limpiardb();
 
-                    for (int i = 0; i < usuarios.length(); i++) {
-                        addmysqltosqlite(usuarios.getJSONObject(i).getString("Pregunta_Id"), usuarios.getJSONObject(i).getString("sistema_Id"), usuarios.getJSONObject(i).getString("sPreDescripcion"),
-                                usuarios.getJSONObject(i).getString("nPreOrden"));
+                    for (int i = 0; i < preguntas.length(); i++) {
+                        addmysqltosqlite(preguntas.getJSONObject(i).getString("Pregunta_Id"), preguntas.getJSONObject(i).getString("sistema_Id"), preguntas.getJSONObject(i).getString("sPreDescripcion"),
+                                preguntas.getJSONObject(i).getString("nPreOrden"));
 
                     }
 

@@ -364,7 +364,7 @@ public class ModasaDB extends SQLiteOpenHelper {
      * version is updated but the existing tables keep their old columns.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int il) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

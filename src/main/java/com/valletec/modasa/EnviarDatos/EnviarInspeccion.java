@@ -105,9 +105,9 @@ public class EnviarInspeccion extends AppCompatActivity {
             db.close();
             // This toast appears whenever no exception was thrown, including when no row matched.
             Toast.makeText(Contexto,"Envio correcto de Datos Geneales de Inspección",Toast.LENGTH_LONG).show();
-        }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en: \n DATOS GENERALES DE INSPECCION \n \""+vo.getMessage(), Toast.LENGTH_LONG).show();
-            vo.printStackTrace();
+        }catch (Exception e){
+            Toast.makeText(Contexto,"Error al enviar datos en: \n DATOS GENERALES DE INSPECCION \n \""+e.getMessage(), Toast.LENGTH_LONG).show();
+            e.printStackTrace();
         }
     }
 
@@ -141,8 +141,8 @@ public class EnviarInspeccion extends AppCompatActivity {
             fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de Ubicacion de Inspección",Toast.LENGTH_LONG).show();
-        }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en : \n Ubicacion de Inspección \n "+vo.getMessage(), Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            Toast.makeText(Contexto,"Error al enviar datos en : \n Ubicacion de Inspección \n "+e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -178,8 +178,8 @@ public class EnviarInspeccion extends AppCompatActivity {
             Toast.makeText(Contexto,"Envio correcto de Detalle Inspeccion",Toast.LENGTH_LONG).show();
             fila.close();
             db.close();
-        }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en: \n DETALLES DE INSPECCION PREGUNTAS \n "+vo.getMessage(), Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            Toast.makeText(Contexto,"Error al enviar datos en: \n DETALLES DE INSPECCION PREGUNTAS \n "+e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -281,8 +281,8 @@ public class EnviarInspeccion extends AppCompatActivity {
             fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de MEGADO",Toast.LENGTH_LONG).show();
-        }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en : \n MEGADO \n "+vo.getMessage(), Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            Toast.makeText(Contexto,"Error al enviar datos en : \n MEGADO \n "+e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -313,8 +313,8 @@ public class EnviarInspeccion extends AppCompatActivity {
             fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de MEGADO - DIODOS",Toast.LENGTH_LONG).show();
-        }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en : \n MEGADO DIODOS \n "+vo.getMessage(), Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            Toast.makeText(Contexto,"Error al enviar datos en : \n MEGADO DIODOS \n "+e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -350,8 +350,8 @@ public class EnviarInspeccion extends AppCompatActivity {
             fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de PRUEBA DE CARGA",Toast.LENGTH_LONG).show();
-        }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en: \n PRUEBA DE CARGA \n"+vo.getMessage(), Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            Toast.makeText(Contexto,"Error al enviar datos en: \n PRUEBA DE CARGA \n"+e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -403,8 +403,8 @@ public class EnviarInspeccion extends AppCompatActivity {
             fila.close();
             db.close();
             Toast.makeText(Contexto,"Envio correcto de DETALLES DE PRUEBA DE CARGA",Toast.LENGTH_LONG).show();
-        }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en: \n PRUEBA DE CARGA \n"+vo.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            Toast.makeText(Contexto,"Error al enviar datos en: \n PRUEBA DE CARGA \n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -442,8 +442,8 @@ public class EnviarInspeccion extends AppCompatActivity {
             db.close();
             // Like the other methods, this toast appears even when no suggestion rows exist.
             Toast.makeText(Contexto,"Envio correcto de SUGERENCIAS",Toast.LENGTH_LONG).show();
-        }catch (Exception vo){
-            Toast.makeText(Contexto,"Error al enviar datos en: \n SUGERENCIAS \n"+vo.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            Toast.makeText(Contexto,"Error al enviar datos en: \n SUGERENCIAS \n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
