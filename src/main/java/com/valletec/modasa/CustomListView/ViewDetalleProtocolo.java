@@ -106,8 +106,7 @@ public class ViewDetalleProtocolo extends AppCompatActivity {
         //---Accion click en el listView-----------
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 
-            Intent intent = null;
-            intent = new Intent(ViewDetalleProtocolo.this, ProtocoloDetalleActivity.class);
+            Intent intent = new Intent(ViewDetalleProtocolo.this, ProtocoloDetalleActivity.class);
             // The existing row id is passed with "actualizar"; the add button passes a new id with
             // "nuevo". The two values are the only difference between the paths.
             intent.putExtra("Detalle_ID",userList.get(position).getPro_Det_Id());
@@ -125,8 +124,7 @@ public class ViewDetalleProtocolo extends AppCompatActivity {
                 // is "00004".
                 Formatter det_id = new Formatter();
                 det_id.format("%05d",detalle_id+1);
-                Intent intent = null;
-                intent = new Intent(ViewDetalleProtocolo.this, ProtocoloDetalleActivity.class);
+                Intent intent = new Intent(ViewDetalleProtocolo.this, ProtocoloDetalleActivity.class);
                 // String.valueOf on a Formatter returns the text it has formatted so far.
                 intent.putExtra("Detalle_ID",String.valueOf(det_id));
                 intent.putExtra("Nuevo_Detalle","nuevo");

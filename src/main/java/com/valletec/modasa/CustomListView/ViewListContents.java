@@ -85,8 +85,7 @@ public class ViewListContents extends AppCompatActivity {
             // Global is updated before the next screen starts, so that screen can read these ids
             // from Global as well as from the extras.
             global.setPregunta_id(userList.get(position).getPregunta_id());
-            Intent intent = null;
-            intent = new Intent(ViewListContents.this, InspeccionDetalleActivity.class);
+            Intent intent = new Intent(ViewListContents.this, InspeccionDetalleActivity.class);
             // sSistema carries the label from versistem_Id, and sistemaID carries the raw code.
             intent.putExtra("sSistema",versistem_Id(userList.get(position).getSistema_Id()));
             intent.putExtra("sistemaID",userList.get(position).getSistema_Id());

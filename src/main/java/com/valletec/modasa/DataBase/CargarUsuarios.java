@@ -58,8 +58,7 @@ public class CargarUsuarios {
     //Convert InputStream to String
     public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
         // Decodes the bytes as UTF-8 and reads into a buffer of len characters until the end.
-        Reader reader = null;
-        reader = new InputStreamReader(stream, "UTF-8");
+        Reader reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
         StringBuilder total = new StringBuilder();
         int leidos;
