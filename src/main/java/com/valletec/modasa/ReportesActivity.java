@@ -122,12 +122,12 @@ public class ReportesActivity extends AppCompatActivity {
     }
 
     //llenarlistaequipos LLENA LA LISTA DE EQUIPOS.
-    public void llenarlistaequipos(Integer cliente){
+    public void llenarlistaequipos(Integer posicion){
         listado.clear();
         ModasaDB conexion = new ModasaDB(this);
         SQLiteDatabase sqLiteDatabase = conexion.getReadableDatabase();
         // Filters by the client shown at the tapped position, not the value in Global.
-        Cursor dataCursor = sqLiteDatabase.rawQuery("SELECT DISTINCT sInsCodEquipo FROM tbInspecciones WHERE sInsCodCliente=?",new String[]{String.valueOf(lstListaClientes.getItemAtPosition(cliente))});
+        Cursor dataCursor = sqLiteDatabase.rawQuery("SELECT DISTINCT sInsCodEquipo FROM tbInspecciones WHERE sInsCodCliente=?",new String[]{String.valueOf(lstListaClientes.getItemAtPosition(posicion))});
         if(dataCursor.moveToFirst()){
             do {
                 listado.add(new Inspeccionestb(dataCursor.getString(0)));
@@ -160,13 +160,13 @@ public class ReportesActivity extends AppCompatActivity {
     }
 
     //llenarlistafechas LLENA LA LISTA DE FECHAS.
-    public void llenarlistafechas(Integer i){
+    public void llenarlistafechas(Integer posicion){
         listado.clear();
         ModasaDB conexion = new ModasaDB(this);
         SQLiteDatabase sqLiteDatabase = conexion.getReadableDatabase();
         // No DISTINCT, so every inspection of this equipment code under the client in Global
         // appears, one date each.
-        Cursor dataCursor = sqLiteDatabase.rawQuery("SELECT dInsFecha FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=?",new String[]{String.valueOf(global.getsCodClie()), String.valueOf(lstListaEquipos.getItemAtPosition(i))});
+        Cursor dataCursor = sqLiteDatabase.rawQuery("SELECT dInsFecha FROM tbInspecciones WHERE sInsCodCliente=? AND sInsCodEquipo=?",new String[]{String.valueOf(global.getsCodClie()), String.valueOf(lstListaEquipos.getItemAtPosition(posicion))});
         if(dataCursor.moveToFirst()){
             do {
                 listado.add(new Inspeccionestb(dataCursor.getString(0)));
